@@ -1,0 +1,46 @@
+package app.bridge;
+
+/**
+ * Inert adapter: every call does nothing, getView returns null and canGoBack returns false.
+ */
+class WebViewStub implements WebViewAdapter{
+
+    @Override
+    public void addJavascriptInterface(Object jsBridge, String interfaceName) {
+
+    }
+
+    @Override
+    public void loadUrl(String url) {
+
+    }
+
+
+
+    @Override
+    public boolean canGoBack() {
+        return false;
+    }
+
+    @Override
+    public void reload() {
+
+    }
+
+    @Override
+    public Object getView() {
+        return null;
+    }
+
+    @Override
+    public void post(Runnable action) {
+
+    }
+
+
+    @Override
+    public void evaluateJavascript(String script) {
+
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.bridge.storage;
+
+import app.bridge.BridgeCallback;
+import app.bridge.BridgeHandler;
+import kemp.utils.PrefsHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * type:0 저장,  type:1 조회, key로 조회 key, value로 저장 key, value
+ */
+public class StorageHandler extends BridgeHandler {
+
+	private void accessStorage(int type, String key, String value, BridgeCallback callback) {
+		JSONObject jobj = new JSONObject();
+		if (key == null && value == null) {
+			try {
+				jobj.put("resultCode", 2);
+				jobj.put("key", key);
+				jobj.put("value", value);
+				callback.succeed(jobj);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		if (type == 0) {
+			// 저장
+			JSONObject jobj2 = new JSONObject();
+			PrefsHelper.putString(getActivity().getApplicationContext(), key, value);
+			try {
+				jobj2.put("resultCode", 0);
+				jobj2.put("key", key);
+				jobj2.put("value", value);
+				callback.succeed(jobj2);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else if (type == 1) {
+			// 조회
+			JSONObject jobj3 = new JSONObject();
+			String result = PrefsHelper.getString2(getActivity().getApplicationContext(), key, "");
+			try {
+				jobj3.put("resultCode", 1);
+				jobj3.put("key", key);
+				jobj3.put("value", result);
+				callback.succeed(jobj3);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean execute3(String action, JSONObject params, BridgeCallback callback) {
+		if (getName().equals(action)) {
+			int type = 0;
+			String key = null;
+			String value = null;
+			if (params.has("type")) {
+				try {
+					type = params.getInt("type");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			if (params.has("key")) {
+				try {
+					key = params.getString("key");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			if (params.has("value")) {
+				try {
+					value = params.getString("value");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			accessStorage(type, key, value, callback);
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,246 @@
+package com.client.app.network;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import kemp.session.ConfigStore;
+import com.client.app.network.callback.ApiCallback;
+import com.client.app.network.callback.ErrorCallback;
+import com.client.app.network.result.ErrorResult;
+import com.client.app.network.result.ResultCode;
+import kemp.utils.DeviceInfo;
+
+import c.a.b_2.a_2.k;
+import c.a.d.a_2;
+import c.d.a_2.a_3;
+import app.http.b_2;
+
+import d.l;
+import d.m;
+import d.s;
+import d.w;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class HttpRunner {
+
+    /**
+     * One map is shared by every request, and getCookies returns it directly. Keys are url.m() and
+     * url.g() joined by "://".
+     */
+    private static HashMap<String, List<l>> cookieStore = new HashMap<String, List<l>>();
+    static m cookieJar =  new m() {
+        @Override
+        public List<l> a(s url) {
+            // Lookups never return null: an unknown key yields a fresh empty list, which is not
+            // stored.
+            List<l> list = cookieStore.get(url.m() + "://" + url.g());
+            if ( list == null ) {
+                list = new ArrayList<>();
+            }
+            return list;
+        }
+
+        @Override
+        public void a(s url, List<l> cookies) {
+            // Each save replaces the whole list for that key; cookies are not merged.
+            cookieStore.put(url.m() + "://" + url.g(), cookies);
+
+            // On API 21 and above, each cookie is also written into the WebView CookieManager as
+            // name=value under url.g().
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (cookies != null && cookies.size() > 0) {
+                    for ( int i = 0, c = cookies.size(); i < c; i ++ ) {
+                        CookieManager cookieManager = CookieManager.getInstance();
+                        cookieManager.setCookie(url.g(), cookies.get(i).a() + "=" + cookies.get(i).b());
+                    }
+                }
+            }
+        }
+    };
+
+    static w httpClient;
+
+    static {
+
+        w.b_2 builder = new w.b_2();
+        // All three limits on the client are 120 seconds.
+        builder.a(120, TimeUnit.SECONDS);
+        builder.b(120, TimeUnit.SECONDS);
+        builder.c(120, TimeUnit.SECONDS);
+        builder.a(cookieJar);
+
+        httpClient = builder.a();
+    }
+
+
+    /**
+     * Returns null when the configured address does not start with "http". If an error callback is
+     * given, it first gets RESULT_BAD_URL_ERROR with the address in the message.
+     */
+    private static String getServerUrl(Context context, ErrorCallback errorCallback) {
+        ConfigStore configStore = ConfigStore.getInstance(context);
+
+        String serverUrl = configStore.getServerAddress();
+
+        // Verify URL
+        if (!serverUrl.startsWith("http")) {
+            if (errorCallback != null) {
+                ErrorResult result = new ErrorResult();
+                result.resultCode = ResultCode.RESULT_BAD_URL_ERROR;
+                result.errorMessage = "SERVER URL  : " + serverUrl;
+                errorCallback.onError(result);
+            }
+            serverUrl = null;
+        }
+        return serverUrl;
+    }
+
+    static void signOut(Context context) {
+        // No error callback is passed, so a bad server address ends sign-out silently.
+        String url = getServerUrl(context, null);
+        if ( url == null ) {
+            return;
+        }
+
+        url = url + "/App/MEERUEAppApi/SignOut";
+
+        // Sends no params and no callback, so the response is ignored.
+        post(url, null, null);
+    }
+
+    static void signIn(Context context, String account, String password, final ApiCallback callback) {
+        String url = getServerUrl(context, callback);
+        if ( url == null ) {
+            return ;
+        }
+        url = url + "/App/MEERUEAppApi/SignIn";
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("packageName", context.getPackageName());
+        params.put("os", "Android");
+        params.put("osVersion", Build.VERSION.RELEASE);
+        params.put("model", DeviceInfo.getModel());
+        params.put("manufacturer", Build.MANUFACTURER);
+        params.put("isAgent", "true");
+        params.put("account", account);
+        params.put("password", password);
+
+
+        post(url, params, callback);
+    }
+
+    static void changePassword(Context context, String account, String password, String newPassword, final ApiCallback callback) {
+        String url = getServerUrl(context, callback);
+        if ( url == null ) {
+            return;
+        }
+
+        url = url + "/App/MEERUEAppApi/ChangePW";
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("account", account);
+        params.put("password", password);
+        params.put("newPassword", newPassword);
+
+        HttpRunner.post(url, params, callback);
+    }
+
+
+
+    /**
+     * Runs the request on the io scheduler and delivers the result or error on the main thread. A
+     * null callback makes the call fire-and-forget.
+     */
+    static void post(String url, Map<String, String> params, final ApiCallback callback) {
+        Log.i("KEMP HttpRunner", "url : "+url);
+
+        if(params != null)
+        {
+            // Only the key names are logged, so password values do not reach the log.
+            Log.i("KEMP HttpRunner", "params : "+params.keySet().toString());
+        }
+
+        k builder = b_2.a(url);
+        builder.a(httpClient);
+        a_3 request = (a_3) builder;
+
+        // A null map sends the request with no parameters.
+        if ( params != null ) {
+            request.a(params);
+        }
+
+        request.a().w()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JSONObject>() {
+                    @Override
+                    public void accept(JSONObject result) throws Exception {
+
+                        Log.d("KEMP HttpRunner", "runPostHttp result : " + result.toString());
+
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) throws Exception {
+                        Log.d("KEMP HttpRunner", "runPostHttp error : " + t.toString());
+
+                        if ( callback != null ) {
+                            callback.onError(toErrorResult(t));
+                        }
+                    }
+                });
+    }
+
+
+    private static ErrorResult toErrorResult(Throwable throwable) {
+        ErrorResult result = new ErrorResult();
+        // For a_2 throwables, the value of a() picks the code: 404 gives RESULT_NOT_FOUND_ERROR,
+        // and any other value, including 0, gives RESULT_UNKNOWN_ERROR.
+        if (throwable instanceof a_2) {
+            a_2 httpException = (a_2) throwable;
+            int errorCode = httpException.a();
+            if (errorCode == 0) {
+                result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
+            } else if (errorCode == 404) {
+                result.resultCode = ResultCode.RESULT_NOT_FOUND_ERROR;
+            } else {
+                result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
+            }
+
+            result.errorMessage = "ERROR_CODE :  " +httpException.a()+ "MESSAGE : " +httpException.getMessage()+ "ERROR_MEESAGE : " + result.resultCode.toString();
+            
+            Log.e("KEMP HttpRunner", "result.resultCode : "+ errorCode);
+            Log.e("KEMP HttpRunner", "result.getMessage : "+ httpException.getMessage());
+            Log.e("KEMP HttpRunner", "result.resultMessage : "+ result.resultCode.toString());
+        } else {
+            // Other throwables keep only their message, which may be null.
+            result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
+            result.errorMessage = throwable.getMessage();
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the live map, so later responses change what the caller holds.
+     */
+    static HashMap<String, List<l>> getCookies() {
+        return cookieStore;
+    }
+}

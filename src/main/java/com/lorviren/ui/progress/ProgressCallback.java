@@ -1,0 +1,6 @@
+package com.lorviren.ui.progress;
+
+public interface ProgressCallback {
+    void onShowChanged(boolean isShown);
+    void onDismiss();
+}

@@ -1,0 +1,219 @@
+package kemp.session;
+
+import com.client.app.network.model.ModelHolder;
+import com.client.app.network.model.SiteModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Process-wide singleton whose fields are set by callers and cleared by resetFields and
+ * resetFlags.
+ */
+public class SessionState
+{
+
+	private static SessionState instance = null;
+	private boolean ready = true;
+	private boolean busy;
+	private boolean paused = false;
+
+	private ModelHolder siteStatus;
+	private ArrayList<Object> itemList;
+	private SiteModel siteModel;
+	private JSONArray items;
+	private JSONObject result;
+	private JSONObject resultJson;
+	private String label;
+	private String url;
+	private String siteName;
+	private String pageName;
+	private String payloadName;
+	private String payloadText;
+	private byte[] payload;
+
+
+	private SessionState()
+	{
+
+	}
+	/**
+	 * resetFlags and resetFields dereference instance, so calling either before the first
+	 * getInstance throws NullPointerException.
+	 */
+	public static SessionState getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new SessionState();
+			resetFlags();
+			resetFields();
+		}
+		return instance;
+	}
+
+	/**
+	 * reset fields
+	 */
+	public static void resetFields()
+	{
+		// This leaves payload, payloadText and the flags untouched. resetFlags handles the flags.
+		instance.label	= null;
+		instance.url		= null;
+		instance.siteName	= null;
+		instance.pageName	= null;
+		instance.itemList	= null;
+		instance.items	= null;
+		instance.siteStatus = null;
+
+                instance.result		= null;
+		instance.payloadName	= null;
+
+	}
+	
+	public static void resetFlags()
+	{
+		instance.ready		= true;
+		instance.busy		= false;
+		instance.paused		= false;
+		instance.siteModel	= null;
+		instance.resultJson	= null;
+		instance.payloadName = null;
+	}
+	/**
+	 * @return the items
+	 */
+	public JSONArray getItems() {
+		return items;
+	}
+
+	/**
+	 * @param label the label new value to set
+	 */
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	/**
+	 * @param payloadName
+         * @param payload
+	 */
+	public void setPayload(String payloadName, byte[] payload) {
+		// The name is stored in payloadText, which getPayloadName returns. Neither reset clears
+		// payloadText or payload.
+		this.payloadText = payloadName;
+		this.payload = payload;
+	}
+
+	/**
+	 * @param items the items new value to set
+	 */
+	public void setItems(JSONArray items) {
+		this.items = items;
+
+	}
+
+	/**
+	 * @param result the result new value to set
+	 */
+	public void setResult(JSONObject result) {
+		this.result = result;
+
+	}
+
+	public void parseSitePath(String url)
+	{
+		if (url != null && (url.contains("sites/") || url.contains("Sites/")) ) {
+			// "sites/" is found case-insensitively, and "/index.html" must follow it or substring
+			// throws. Example: ".../Sites/shop/home/x/index.html" gives "Sites/shop/home/x".
+			String subPath = url.substring(url.toLowerCase().lastIndexOf("sites/"), url.toLowerCase().lastIndexOf("/index.html"));
+			String[] siteNamePageName = subPath.split("/");
+			// The split must give exactly four segments, e.g. Sites, shop, home, x gives site
+			// "shop" and page "home". Otherwise siteName and pageName keep their old values.
+			if (siteNamePageName != null && siteNamePageName.length == 4) {
+				this.siteName = siteNamePageName[1];
+				this.pageName = siteNamePageName[2];
+			}
+		}
+	}
+
+	/**
+	 * @return the payload
+	 */
+	public byte[] getPayload() {
+		return payload;
+	}
+
+	/**
+	 * @return the payload name
+	 */
+	public String getPayloadName() {
+		return payloadText;
+	}
+
+	/**
+	 * @param url the url new value to set
+	 */
+	public void setUrl(String url) {
+		this.url = url;
+		// Site and page names are rederived from each new URL. A URL without "sites/" leaves the
+		// old names in place.
+		parseSitePath(url);
+	}
+
+
+	/**
+	 * @return the label
+	 */
+	public String getLabel() {
+		return label;
+	}
+
+	/**
+	 * @return the siteName
+	 */
+	public String getSiteName() {
+		return siteName;
+	}
+
+	/**
+	 * @return the pageName
+	 */
+	public String getPageName() {
+		return pageName;
+	}
+
+	/**
+	 * @return the url
+	 */
+	public String getUrl() {
+		return url;
+	}
+
+	/**
+	 * @return the result
+	 */
+	public JSONObject getResult() {
+		return result;
+	}
+
+
+	/**
+	 * @return the ready
+	 */
+	public boolean isReady() {
+		return ready;
+	}
+
+
+	/**
+	 * @return the paused
+	 */
+	public boolean isPaused() {
+		return paused;
+	}
+
+
+}
