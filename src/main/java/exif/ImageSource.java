@@ -9,7 +9,7 @@ public class ImageSource {
     private String filePath;
     private Uri fileUri;
 
-    ImageSource(Uri uri) {
+    public ImageSource(Uri uri) {
         if (uri.getScheme().equals("content")) {
             contentUri = uri;
             filePath = resolveExternalPath(contentUri);

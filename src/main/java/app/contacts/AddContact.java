@@ -21,7 +21,7 @@ public class AddContact extends BridgeHandler {
     private void writeContact() {
         // Runs on the manager's thread pool, so execute returns before the contact is written and
         // the callback answers from a pool thread.
-        getManager().getThreadPool().execute(new Runnable() {
+        getManager().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -20,7 +20,7 @@ public class DeleteContact extends BridgeHandler {
     String contactId = null;
 
     private void deleteContact() {
-        getManager().getThreadPool().execute(new Runnable() {
+        getManager().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

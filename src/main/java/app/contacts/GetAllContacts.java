@@ -19,7 +19,7 @@ public class GetAllContacts extends BridgeHandler {
 
     private void fetchAllContacts() {
         // Listing runs on the thread pool. The callback answers later, from that pool thread.
-        getManager().getThreadPool().execute(new Runnable() {
+        getManager().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -21,7 +21,7 @@ public class GetContactsByIds extends BridgeHandler {
     JSONArray contactIds;
 
     private void fetchContactsByIds() {
-        getManager().getThreadPool().execute(new Runnable() {
+        getManager().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -41,7 +41,7 @@ public class GetContactsByIds extends BridgeHandler {
                             }
                         }
                         // An empty id array yields an empty array, not a failure.
-                        callback.succeedWithArray(result);
+                        callback.succeed(result);
                     } else {
                         callback.fail("ids error");
                     }

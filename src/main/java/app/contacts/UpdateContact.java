@@ -21,7 +21,7 @@ public class UpdateContact extends BridgeHandler {
 
     private void updateContact() {
         // The update runs on the manager's thread pool. execute returns true before it finishes.
-        getManager().getThreadPool().execute(new Runnable() {
+        getManager().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class HomeUrlHandler extends BridgeHandler {
 
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			JSONObject ret = new JSONObject();
 			try {

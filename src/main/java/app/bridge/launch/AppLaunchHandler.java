@@ -15,7 +15,7 @@ import org.json.JSONObject;
  **/
 public class AppLaunchHandler extends BridgeHandler {
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) throws JSONException {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) throws JSONException {
 		if (getName().equals(action)) {
 			String packageName = args.getString("packageName");
 

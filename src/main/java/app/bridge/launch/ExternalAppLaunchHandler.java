@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ExternalAppLaunchHandler extends BridgeHandler {
 
     @Override
-    public boolean execute3(String action, JSONObject args, BridgeCallback callback) throws JSONException {
+    public boolean execute(String action, JSONObject args, BridgeCallback callback) throws JSONException {
 
         if (getName().equals(action)) {
             String appPackageName = args.getString("packageName");

@@ -15,7 +15,7 @@ public class LifeCycleHandler extends BridgeHandler {
 	private BridgeCallback callback;
 
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			this.callback = callback;
 			callback.succeed("lifeCycle is added successfully");

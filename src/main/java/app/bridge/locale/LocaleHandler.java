@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class LocaleHandler extends BridgeHandler {
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			Locale locale = getActivity().getBaseContext().getResources().getConfiguration().locale;	//locale 정보 가져오기
 			String language = PrefsHelper.getString2(getActivity(), "userLan", "");	//preference 에 저장 되어 있는 locale 정보 GET

@@ -22,7 +22,7 @@ public class SplashLocaleHandler extends BridgeHandler {
     String language;
 
     private void showSplash(){
-        BridgeHandler handler = getManager().getHandler("splash");
+        BridgeHandler handler = getManager().getBridge("splash");
         if (handler != null) {
             JSONObject splashParam = new JSONObject();
             try {
@@ -35,7 +35,7 @@ public class SplashLocaleHandler extends BridgeHandler {
     }
 
     private void hideSplash(){
-        BridgeHandler handler = getManager().getHandler("splash");
+        BridgeHandler handler = getManager().getBridge("splash");
         if (handler != null) {
             JSONObject splashParam = new JSONObject();
             try {
@@ -48,7 +48,7 @@ public class SplashLocaleHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute3(String action, JSONObject args, BridgeCallback callback) throws JSONException {
+    public boolean execute(String action, JSONObject args, BridgeCallback callback) throws JSONException {
         if (getName().equals(action)) {
             language = args.getString("language");
 

@@ -15,7 +15,7 @@ public class MyAppsHandler extends BridgeHandler {
     private JSONArray apps;
 
     @Override
-    public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject args, BridgeCallback callback) {
         if (getName().equals(action)) {
             if(apps == null ){
                 apps = SessionState.getInstance().getItems();

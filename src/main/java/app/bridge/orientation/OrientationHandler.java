@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class OrientationHandler extends BridgeHandler {
 
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) throws JSONException {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) throws JSONException {
 		if (getName().equals(action)) {
 			String orientation = args.getString("orientation");
 			if(orientation.equals("landscape")){

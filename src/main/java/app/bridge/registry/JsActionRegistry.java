@@ -3,12 +3,12 @@ package app.bridge.registry;
 import openurl.OpenUrlPlugin;
 import backpress.BackPressPlugin;
 import app.bridge.exif.ExifHandler;
-import app.device.DeviceInfo;
+import com.mobile.app.bridge.plugins.device.DeviceInfo;
 import app.bridge.orientation.OrientationHandler;
 import app.bridge.launch.AppLaunchHandler;
 import app.bridge.launch.ExternalAppLaunchHandler;
 import app.contacts.AddContact;
-import app.contacts.GetContactById;
+import app.contacts.DeleteContact;
 import app.contacts.GetAllContacts;
 import app.contacts.GetContactsByIds;
 import app.contacts.UpdateContact;
@@ -79,7 +79,7 @@ public class JsActionRegistry {
           BackPressPlugin.class, DeviceInfo.class,OrientationHandler.class,
           AppLaunchHandler.class, ExternalAppLaunchHandler.class,
           // Contact related
-          GetAllContacts.class,GetContactsByIds.class,GetContactById.class,AddContact.class,
+          GetAllContacts.class,GetContactsByIds.class,DeleteContact.class,AddContact.class,
           UpdateContact.class,
           // Home related
           CloseActivity.class, MyAppsHandler.class, GetUserModelHandler.class,UserModelHandler.class,

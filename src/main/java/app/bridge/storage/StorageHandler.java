@@ -53,7 +53,7 @@ public class StorageHandler extends BridgeHandler {
 	}
 
 	@Override
-	public boolean execute3(String action, JSONObject params, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject params, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			int type = 0;
 			String key = null;

@@ -19,7 +19,7 @@ public class AppStoreHandler extends BridgeHandler {
 	BridgeCallback callback;
 
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 
 		if (getName().equals(action)) {
 			this.callback = callback;

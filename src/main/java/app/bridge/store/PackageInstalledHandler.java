@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class PackageInstalledHandler extends BridgeHandler {
 
 	@Override
-	public boolean execute3(String action, JSONObject args, BridgeCallback callback) {
+	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			try {
 				String packageName = args.getString("packageName");

@@ -161,7 +161,7 @@ public class AppActivity extends FloatingMenuActivity {
         if (id == ViewIds.confirm_ok) {
             ConfirmDialog confirm = (ConfirmDialog) v.getTag();
             if(confirm.getMode() == 109) {
-                boolean result = ((PortalSettingsDialog) confirm).initViews();
+                boolean result = ((PortalSettingsDialog) confirm).isUseHomeChecked();
                 if(result && ConfigStore.getInstance(getApplicationContext()).getDev().length() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("hu", ConfigStore.getInstance(getApplicationContext()).getDev());
@@ -235,7 +235,7 @@ public class AppActivity extends FloatingMenuActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (floatingMenu != null && floatingMenu.a()) {
+        if (floatingMenu != null && floatingMenu.isOpened()) {
             closeMenu();
         }
 
@@ -482,7 +482,7 @@ public class AppActivity extends FloatingMenuActivity {
         // Init
         readIntentUrl();
         initViews();
-        bridges = presenter.initView(this);
+        bridges = presenter.adaptView(this);
         registerBridges();
         handlePush(this.getIntent());
         setupLifecycleListener();

@@ -55,7 +55,7 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				if (floatingMenu != null && floatingMenu.a()) {
+				if (floatingMenu != null && floatingMenu.isOpened()) {
 					closeMenu();
 					return false;
 				} else if (settingsDialog != null && settingsDialog.isShowing()) {
@@ -102,8 +102,8 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 		if (!ClassResolver.isEnabled()) {
 			return;
 		}
-		if (floatingMenu != null && floatingMenu.a()) {
-			floatingMenu.a(true);
+		if (floatingMenu != null && floatingMenu.isOpened()) {
+			floatingMenu.close(true);
 		}
 		hideMenuLayout();
 	}
@@ -283,7 +283,7 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 			return;
 		}
 		if (floatingMenu != null) {
-			floatingMenu.b(true);
+			floatingMenu.open(true);
 		}
 		showMenuLayout();
 	}

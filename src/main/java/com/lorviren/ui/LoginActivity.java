@@ -24,7 +24,7 @@ import kemp.utils.PrefsHelper;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends android.support.v7.app.d_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogMarker {
+public class LoginActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogMarker {
 
     static final String TAG = LoginActivity.class.getSimpleName();
 

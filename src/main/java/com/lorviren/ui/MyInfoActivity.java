@@ -16,7 +16,7 @@ import com.client.app.network.result.ResultCode;
 
 import org.json.JSONObject;
 
-public class MyInfoActivity extends android.support.v7.app.d_2 implements View.OnClickListener {
+public class MyInfoActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 	public boolean requestInProgress = false;
 

@@ -56,9 +56,9 @@ public class PushReceiver extends BroadcastReceiver {
                     params.put("authKey", ConfigStore.getInstance(context).getAccessKey());
                     params.put("messageID", messageID);
 
-                    c.a.b.a_2.k builder = c.d.b_2.a(ConfigStore.getInstance(context).getPpa() + "/mobile/readMessage");
+                    c.a.b.a_2.k builder = app.http.RequestFactory.builder(ConfigStore.getInstance(context).getPpa() + "/mobile/readMessage");
                     builder.a((Object) params);
-                    ((c.d.a_2.a_3) builder).a().w().
+                    ((app.http.RxRequest.Builder) builder).build().asObservable().
                             subscribeOn(Schedulers.io()).
                             subscribe(new Consumer<JSONObject>() {
                                 @Override

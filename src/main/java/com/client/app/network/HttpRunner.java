@@ -12,10 +12,9 @@ import com.client.app.network.result.ErrorResult;
 import com.client.app.network.result.ResultCode;
 import kemp.utils.DeviceInfo;
 
-import c.a.b_2.a_2.k;
+import app.http.RxRequest;
 import c.a.d.a_2;
-import c.d.a_2.a_3;
-import app.http.b_2;
+import app.http.RequestFactory;
 
 import d.l;
 import d.m;
@@ -93,7 +92,7 @@ public class HttpRunner {
     private static String getServerUrl(Context context, ErrorCallback errorCallback) {
         ConfigStore configStore = ConfigStore.getInstance(context);
 
-        String serverUrl = configStore.getServerAddress();
+        String serverUrl = configStore.getKaonSa();
 
         // Verify URL
         if (!serverUrl.startsWith("http")) {
@@ -173,16 +172,16 @@ public class HttpRunner {
             Log.i("KEMP HttpRunner", "params : "+params.keySet().toString());
         }
 
-        k builder = b_2.a(url);
+        RxRequest.Builder builder = RequestFactory.builder(url);
         builder.a(httpClient);
-        a_3 request = (a_3) builder;
+        RxRequest.Builder request = builder;
 
         // A null map sends the request with no parameters.
         if ( params != null ) {
             request.a(params);
         }
 
-        request.a().w()
+        request.build().asObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {

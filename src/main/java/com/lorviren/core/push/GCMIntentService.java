@@ -12,7 +12,6 @@ import kemp.session.ConfigStore;
 import kemp.utils.DeviceInfo;
 import app.http.RequestFactory;
 import app.http.RxRequest;
-import kemp.net.api.request.RequestBuilder;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -40,9 +39,9 @@ public class GCMIntentService extends IntentService {
         params.put("authKey", ConfigStore.getInstance(appContext).getAccessKey());
         params.put("messageID", messageID+"");
 
-        RequestBuilder request = RequestFactory.builder(url);
-        request.addParams(params);
-        ((RxRequest) request).build()
+        RxRequest.Builder request = RequestFactory.builder(url);
+        request.a(params);
+        request.build()
                 .asObservable()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<JSONObject>() {

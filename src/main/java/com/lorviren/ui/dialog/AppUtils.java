@@ -50,18 +50,18 @@ public class AppUtils {
 			String body = json.getString("body");
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			builder.c(DrawableIds.noti);
+			builder.setSmallIcon(DrawableIds.noti);
 
-			builder.a(System.currentTimeMillis());
-			builder.c(title );
-			builder.b(title);
-			builder.a((CharSequence) body);
-			builder.a(3);
-			builder.a(pIntent);
-			builder.a(true);
-			builder.b(1);
+			builder.setWhen(System.currentTimeMillis());
+			builder.setTicker(title );
+			builder.setContentTitle(title);
+			builder.setContentText((CharSequence) body);
+			builder.setDefaults(3);
+			builder.setContentIntent(pIntent);
+			builder.setAutoCancel(true);
+			builder.setPriority(1);
 
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 
 			// Ids range from 0 to 499, so two pushes can collide and the later one replaces the
 			// earlier.

@@ -11,7 +11,7 @@ public class ClassResolver {
 	private static boolean enabled = true;
 	private static HashMap<String, Class<?>> classCache = new HashMap<String, Class<?>>();
 	
-	private static String[] packagePrefixes = PackageNames.PACKAGE_PREFIXES;
+	private static String[] packagePrefixes = PackageNames.packageNames;
 	
 	/**
 	 * Tries packagePrefixes from index onward and caches the first hit under the bare className.

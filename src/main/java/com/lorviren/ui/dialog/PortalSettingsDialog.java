@@ -46,7 +46,7 @@ public class PortalSettingsDialog extends ConfirmDialog {
 		cancelButton2 = (TextView) findViewById(ViewIds.confirm_cancel);
 		
 		serverInput = (EditText) findViewById(ViewIds.setting_input);
-		serverInput.setText(ConfigStore.getInstance(context).getPortalUrl());
+		serverInput.setText(ConfigStore.getInstance(context).getKaonSa());
 		
 		commonInput = (EditText) findViewById(ViewIds.setting_input_common);
 		commonInput.setText(ConfigStore.getInstance(context).getDev());
@@ -65,8 +65,8 @@ public class PortalSettingsDialog extends ConfirmDialog {
 					
 					// A value is saved only if it starts with "http" and differs from the stored
 					// one.
-					if (portalInput.startsWith("http") && !ConfigStore.getInstance(context).getPortalUrl().equals(portalInput)) {
-						ConfigStore.getInstance(context).setPortalUrl(portalInput);
+					if (portalInput.startsWith("http") && !ConfigStore.getInstance(context).getKaonSa().equals(portalInput)) {
+						ConfigStore.getInstance(context).setKaonSa(portalInput);
 						modified = true;
 					}
 					

@@ -22,7 +22,7 @@ public class EngineInfoHandler extends BridgeHandler {
         if(getName().equals(method)) {
             JSONObject result = new JSONObject();
             try {
-                result.put("engineURL", ConfigStore.getInstance(getActivity()).getEngineUrl());
+                result.put("engineURL", ConfigStore.getInstance(getActivity()).getKaonSa());
                 result.put("company", company != null ? company : SessionState.getInstance().getSiteName());
                 result.put("project", project != null ? project : SessionState.getInstance().getPageName());
                 callback.succeed(result);

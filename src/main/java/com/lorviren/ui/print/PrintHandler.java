@@ -67,7 +67,7 @@ public class PrintHandler extends BridgeHandler {
                     return false;
                 }
 
-                printWebView((WebView)getHost().getWebView());
+                printWebView((WebView)getHost().getView());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ public class OpenUrlHandler extends BridgeHandler {
                 String url = param.getString("url");
                 if(!url.startsWith("http")) {
                     // relative urls are resolved against the engine url
-                    url = ConfigStore.getInstance(getActivity().getApplicationContext()).getEngineUrl() + url;
+                    url = ConfigStore.getInstance(getActivity().getApplicationContext()).getKaonSa() + url;
                 }
 
                 // invoke AppActivity

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class VibrateAction extends BridgeHandler {
 
     @Override
-    public boolean execute3(String action, JSONObject info, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject info, BridgeCallback callback) {
 
         if (getName().equals(action)) {
             try {

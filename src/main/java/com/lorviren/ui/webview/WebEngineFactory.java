@@ -8,7 +8,7 @@ public class WebEngineFactory {
     public WebEngine create(Context context){
         WebEngine engine = null;
         if(Build.VERSION.SDK_INT < 21) {
-            engine = new LegacyWebEngine(context);
+            engine = new XWalkEngine(context);
         } else {
             engine = new WebViewEngine(context);
         }

@@ -39,8 +39,8 @@ import com.lorviren.ui.StyleIds;
 import com.lorviren.ui.ViewIds;
 
 import com.client.app.network.AccountService;
-import web.Cookie;
-import app.core.lib.utils.Logs;
+import d.l;
+import kemp.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -178,13 +178,13 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
 
             @Override
             public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
-                Logs.error(TAG, description);
+                Logger.error(TAG, description);
                 super.onReceivedLoadError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-                Logs.debug(TAG, "WebView.loadUrl: " + url);
+                Logger.debug(TAG, "WebView.loadUrl: " + url);
 
                 String scheme;
                 Intent intent;
@@ -256,7 +256,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
 
             @Override
             public void onPageLoadStarted(XWalkView view, String url) {
-                Logs.error(TAG, view.getUrl());
+                Logger.error(TAG, view.getUrl());
                 super.onPageLoadStarted(view, url);
                 if (!url.equals(BLANK_URL)) {
                     progressCallback.onShowChanged(true);
@@ -304,14 +304,14 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
     @Override
     public void onCreate() {
 
-        Logs.debug(TAG, String.valueOf(AccountService.getCookies()));
-        HashMap<String, List<Cookie>> webCookies = AccountService.getCookies();
+        Logger.debug(TAG, String.valueOf(AccountService.getCookies()));
+        HashMap<String, List<l>> webCookies = AccountService.getCookies();
         if (webCookies != null) {
             for (String url : webCookies.keySet()) {
-                List<Cookie> cookies = webCookies.get(url);
+                List<l> cookies = webCookies.get(url);
                 if (cookies != null && cookies.size() > 0) {
                     for (int i = 0, size = cookies.size(); i < size; i++) {
-                        cookieManager.setCookie(url, cookies.get(i).getName() + "=" + cookies.get(i).getValue());
+                        cookieManager.setCookie(url, cookies.get(i).a() + "=" + cookies.get(i).b());
                     }
                 }
             }
@@ -366,6 +366,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
     public void onXWalkInitCompleted() {
         Log.d(TAG, "onXWalkInitCompleted");
         dismissSplash();
+        handler.removeCallbacksAndMessages(null);
         splashDialog = null;
         activity = null;
         progressBar = null;

@@ -19,7 +19,7 @@ public class ClipboardHandler extends BridgeHandler {
     Object clipboardService;
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         if (this.getName().equals(action)) {
             clipboardService = this.getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager = (ClipboardManager) clipboardService;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class FinishHandler extends BridgeHandler {
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         if(getName().equals(action)){
             // Closes the current activity. No callback is sent.
             this.getActivity().finish();

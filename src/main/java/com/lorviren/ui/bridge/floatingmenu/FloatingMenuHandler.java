@@ -14,7 +14,7 @@ public class FloatingMenuHandler extends BridgeHandler {
     private View floatingMenuView;
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         if(getName().equals(action)){
             try {
                 // "enable" is required. If it is absent or not a boolean, getBoolean throws and

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ConfirmHandler extends BridgeHandler implements View.OnClickListener {
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         if(getName().equals(action)){
             getActivity().setResult(2048);
             getActivity().finish();

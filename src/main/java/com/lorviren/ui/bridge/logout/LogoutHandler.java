@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class LogoutHandler extends ConfirmHandler {
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         if(getName().equals(action)){
             // Only broadcasts the logout intent. It neither sets a result nor finishes the
             // activity, and sends no callback.

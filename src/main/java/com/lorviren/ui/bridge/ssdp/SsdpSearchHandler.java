@@ -40,7 +40,7 @@ public class SsdpSearchHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) throws JSONException {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) throws JSONException {
         if (getName().equals(action)) {
             this.callback = callback;
             this.params = param;

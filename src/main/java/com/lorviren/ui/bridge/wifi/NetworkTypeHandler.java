@@ -35,7 +35,7 @@ public class NetworkTypeHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         this.callback = callback;
         if(this.getName().equals(action)) {
             try {

@@ -152,7 +152,7 @@ public class WifiConnectHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute3(String action, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject param, BridgeCallback callback) {
         // callback is set before the action check, even when the action is not handled.
         this.callback = callback;
         if (this.getName().equals(action)) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class PopupUrlBridge extends BridgeHandler {
     @Override
-    public boolean execute3(String cmd, JSONObject params, BridgeCallback callback) {
+    public boolean execute(String cmd, JSONObject params, BridgeCallback callback) {
         if(getName().equals(cmd)) {
 
             try {

@@ -41,7 +41,6 @@ public class QrCodeScannerActivity extends CaptureActivity implements View.OnCli
     @Override
     protected void initViews() {
         super.initViews();
-        requestWindowFeature(Window.FEATURE_NO_TITLE);   // 제목표시줄 제거
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(LayoutIds.qr_camera);

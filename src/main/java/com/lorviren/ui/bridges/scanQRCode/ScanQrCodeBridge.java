@@ -12,7 +12,6 @@ import app.bridge.BridgeCallback;
 import app.bridge.BridgeHandler;
 import app.bridge.BridgeResult;
 
-import com.lorviren.ui.bridges.barcodeScan.ScannedBarcodeActivity;
 import com.lorviren.ui.dialog.ClassResolver;
 import com.alvaza.qrcodelib.CaptureActivity;
 
@@ -80,7 +79,7 @@ public class ScanQrCodeBridge extends BridgeHandler {
     }
 
     @Override
-    public boolean execute3(String action, JSONObject params, BridgeCallback callback) {
+    public boolean execute(String action, JSONObject params, BridgeCallback callback) {
         if(getName().equals(action)) {
             this.callback = callback;
             this.params = params;
@@ -121,7 +120,7 @@ public class ScanQrCodeBridge extends BridgeHandler {
                 boolean isGooglePlayService = isPlayServicesAvailable();
                 if(isGooglePlayService == true){
                     Log.d("ScanQRCodeBridge", "Google Play Service support.");
-                    cls = ScannedBarcodeActivity.class;
+                    cls = QrCodeScannerActivity.class;
                 } else {
                     Log.d("ScanQRCodeBridge", "Google Play Service not support.");
                     cls = CaptureActivity.class;

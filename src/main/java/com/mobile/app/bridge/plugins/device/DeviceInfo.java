@@ -7,7 +7,6 @@ import kemp.session.SessionState;
 import app.bridge.BridgeCallback;
 import app.bridge.BridgeHandler;
 import app.bridge.BridgeResult;
-import com.mobile.app.utils.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,10 +31,10 @@ public class DeviceInfo extends BridgeHandler {
 
         JSONObject jsonObject = new JSONObject();
 
-        jsonObject.put("Model", DeviceUtils.getModel());
+        jsonObject.put("Model", kemp.utils.DeviceInfo.getModel());
         jsonObject.put("OSVer", Build.VERSION.RELEASE);
-        jsonObject.put("appVersion", DeviceUtils.getAppVersion(getActivity().getApplicationContext()));
-        jsonObject.put("manufacturer", DeviceUtils.getManufacturer());
+        jsonObject.put("appVersion", kemp.utils.DeviceInfo.getAppVersion(getActivity().getApplicationContext()));
+        jsonObject.put("manufacturer", kemp.utils.DeviceInfo.getManufacturer());
         jsonObject.put("OS", "Android");
 
         // With no stored callback, the info is built but not sent.

@@ -100,7 +100,7 @@ public class ContextCallback implements ApiCallback {
                                 if ( !homeURL.contains("http") ) {
                                     // if homeURL didn't hold full url, add configured url.
                                     ConfigStore configStore = ConfigStore.getInstance(context);
-                                    String serverUrl = configStore.getServerAddress();
+                                    String serverUrl = configStore.getKaonSa();
                                     // append url
                                     homeURL = serverUrl + value.getString("homeURL");
                                 }

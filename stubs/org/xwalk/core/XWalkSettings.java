@@ -1,0 +1,35 @@
+package org.xwalk.core;
+
+import android.os.Build;
+import android.webkit.WebSettings;
+
+/**
+ * Stand-in for the Crosswalk web engine's per-view settings (no registry serves Crosswalk): keeps
+ * the values set.
+ */
+public class XWalkSettings {
+
+    public static final int LOAD_NO_CACHE = WebSettings.LOAD_NO_CACHE;
+
+    public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN }
+
+    public int cacheMode = WebSettings.LOAD_DEFAULT;
+    public LayoutAlgorithm layoutAlgorithm = LayoutAlgorithm.NORMAL;
+    private String userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") Crosswalk";
+
+    public void setCacheMode(int mode) {
+        cacheMode = mode;
+    }
+
+    public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
+        layoutAlgorithm = algorithm;
+    }
+
+    public String getUserAgentString() {
+        return userAgent;
+    }
+
+    public void setUserAgentString(String userAgent) {
+        this.userAgent = userAgent;
+    }
+}
