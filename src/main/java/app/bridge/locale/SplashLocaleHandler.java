@@ -78,7 +78,7 @@ public class SplashLocaleHandler extends BridgeHandler {
 
             showSplash();
 
-            new Handler().postDelayed(new Runnable() {
+            new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideSplash();
