@@ -1,0 +1,316 @@
+package com.lorviren;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lorviren.ui.ViewIds;
+import com.lorviren.ui.bridges.popupUrl.PopupUrlActivity;
+
+import kemp.session.ConfigStore;
+import kemp.session.SessionState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The page's actions on the app, its session and its screen, called through AppActivity's "Bridge"
+ * interface (started as MainActivity starts it) from a thread of their own, as a web view calls them.
+ * Answers are compared with ' for ".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageAppActionsTest {
+
+    private static final String HOME = "file:///android_asset/sites/acme/shop/x/index.html";
+    private PageBridge page;
+    private int calls;
+
+    @Before
+    public void startPage() {
+        SessionState.getInstance();
+        SessionState.resetFields();
+        SessionState.getInstance().setPayload(null, null);
+        SessionState.getInstance().setUrl(HOME); // as login leaves it
+        page = new PageBridge(HOME);
+    }
+
+    /** Calls the action with args and callback "cb<n>"; returns the answer it gave, or null. */
+    private String send(String action, String args) throws Exception {
+        String id = "cb" + (++calls);
+        String json = ("{'callback':'" + id + "'" + (args.isEmpty() ? "" : "," + args) + "}").replace('\'', '"');
+        String before = shadowOf(page.webView).getLastLoadedUrl();
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("Bridge");
+        Method jsToNative = bridge.getClass().getDeclaredMethod("jsToNative", String.class, String.class);
+        jsToNative.setAccessible(true);
+        Thread caller = new Thread(() -> {
+            try {
+                jsToNative.invoke(bridge, action, json);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        caller.start();
+        caller.join(5000);
+        PageBridge.idle();
+        String last = shadowOf(page.webView).getLastLoadedUrl();
+        return Objects.equals(last, before) ? null : unwrap(id, last);
+    }
+
+    /** The answer that the last call's callback gets when event happens. */
+    private String answerTo(Runnable event) throws Exception {
+        String before = shadowOf(page.webView).getLastLoadedUrl();
+        event.run();
+        return unwrap("cb" + calls, page.awaitScript(before));
+    }
+
+    private static String unwrap(String id, String script) {
+        String head = "javascript:" + id + "('";
+        assertTrue(script, script != null && script.startsWith(head) && script.endsWith("')"));
+        return script.substring(head.length(), script.length() - 2)
+                .replace("\\\\", "\\").replace("\\/", "/").replace('"', '\'');
+    }
+
+    private Intent started() {
+        return shadowOf(page.activity).getNextStartedActivity();
+    }
+
+    private void install(String pkg, boolean launcher) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(page.activity.getPackageManager()).installPackage(info);
+        if (launcher) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(page.activity.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(page.activity.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    @Test
+    public void browserOpensTheUrl() throws Exception {
+        assertNull(send("callBrowser", "'url':'https://example.org/news'"));
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/news", view.getDataString());
+
+        assertEquals("JSON error", send("callBrowser", "'link':'https://example.org/news'"));
+    }
+
+    @Test
+    public void popupUrlOpensItsScreen() throws Exception {
+        assertNull(send("popupURL", "'url':'https://example.org/terms.html','title':'Terms'"));
+        PopupUrlActivity popup = AppFlow.follow(page.activity, PopupUrlActivity.class);
+        assertTrue(AppFlow.screenText(popup).contains("Terms"));
+        assertEquals("https://example.org/terms.html",
+                shadowOf((WebView) popup.findViewById(ViewIds.popup_url_webview)).getLastLoadedUrl());
+
+        assertNull(send("popupURL", "'url':'','title':'Terms'"));
+        assertNull(started());
+    }
+
+    @Test
+    public void shareOffersTheText() throws Exception {
+        assertNull(send("shareExtension", "'shareParam':'Look at this'"));
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals("Look at this", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertNull(send("shareExtension", "'text':'Look at this'"));
+        Intent empty = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(empty.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void appLaunchStartsInstalledApps() throws Exception {
+        install("com.acme.notes", true);
+        install("com.google.android.apps.maps", true);
+        assertNull(send("launchApp", "'packageName':'com.acme.notes'"));
+        assertEquals(new ComponentName("com.acme.notes", "com.acme.notes.Main"), started().getComponent());
+
+        String custom = "'launchURL':'geo:0,0?q=cafe','playStoreUrl':'-','appStoreUrl':'-','notInstalledAppMsg':'-','packageName':";
+        assertEquals("{'resultCode':0,'message':'external App Installed'}",
+                send("launchCustomAppWithUrl", custom + "'com.acme.notes'"));
+        assertEquals("com.acme.notes", started().getComponent().getPackageName());
+        assertEquals("{'resultCode':0,'message':'Google Map App Installed'}",
+                send("launchCustomAppWithUrl", custom + "'com.google.android.apps.maps'"));
+        assertEquals("geo:0,0?q=cafe", started().getDataString());
+
+        String missing = "{'resultCode':-2,'message':'The application is not installed.'}";
+        assertEquals(missing, send("launchApp", "'packageName':'com.acme.gone'"));
+        assertEquals(missing, send("launchCustomAppWithUrl", custom + "'com.acme.gone'"));
+        assertNull(started());
+    }
+
+    @Test
+    public void installedAppWithNothingToLaunch() throws Exception {
+        install("com.acme.service", false);
+        assertEquals("{'resultCode':-2,'message':'The application is not installed.'}",
+                send("launchApp", "'packageName':'com.acme.service'"));
+        assertEquals("{'resultCode':-1,'message':'error'}", send("launchCustomAppWithUrl",
+                "'launchURL':'-','playStoreUrl':'-','appStoreUrl':'-','notInstalledAppMsg':'-','packageName':'com.acme.service'"));
+        assertNull(started());
+    }
+
+    @Test
+    public void storeAnswersOnReturnWhetherInstalled() throws Exception {
+        assertEquals("{'resultCode':-1}", send("isInstalledPackage", "'packageName':'com.acme.notes'"));
+
+        assertNull(send("installedPackage", "'packageName':'com.acme.notes','playStoreUrl':'market://details?id=com.acme.notes'"));
+        assertEquals("market://details?id=com.acme.notes", started().getDataString());
+        install("com.acme.notes", false);
+        assertEquals("{'resultCode':0}", answerTo(() -> page.controller.pause().resume()));
+        assertEquals("{'resultCode':0}", send("isInstalledPackage", "'packageName':'com.acme.notes'"));
+    }
+
+    @Test
+    public void deviceHomeMyAppsAndSite() throws Exception {
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setModel("Acme X1");
+        assertEquals("{'resultCode':0,'result':{'Model':'X1','OSVer':'" + Build.VERSION.RELEASE
+                + "','appVersion':'1.0','manufacturer':'Acme','OS':'Android'}}", send("deviceInfo", ""));
+        assertEquals("{'resultCode':0,'result':{'homeURL':'" + HOME + "'}}", send("homeURL", ""));
+
+        assertEquals("{'resultCode':-1,'result':'MyApps is Null'}", send("getMyApps", ""));
+        SessionState.getInstance().setItems(new JSONArray("[{\"name\":\"Notes\"}]"));
+        assertEquals("{'resultCode':0,'result':[{'name':'Notes'}]}", send("getMyApps", ""));
+
+        ConfigStore config = ConfigStore.getInstance(page.activity);
+        String portal = config.getKaonSa();
+        config.setKaonSa("https://portal.test/");
+        try {
+            assertEquals("{'resultCode':0,'result':{'engineURL':'https://portal.test/','company':'acme','project':'shop'}}",
+                    send("sitesInfo", ""));
+        } finally {
+            config.setKaonSa(portal);
+        }
+    }
+
+    @Test
+    public void userModelIsKeptInTheSession() throws Exception {
+        assertEquals("{'resultCode':-1,'result':'Usermodel is empty'}", send("userModel", ""));
+
+        assertEquals("{'resultCode':0,'result':{'age':3}}", send("addUserModel", "'key':'age','value':3"));
+        assertEquals("{'resultCode':0,'result':{'age':3,'team':'7'}}", send("editUserModel", "'key':'team','value':7"));
+        assertEquals("{'resultCode':0,'result':{'age':3,'team':'7'}}", send("userModel", ""));
+        assertEquals("{'resultCode':0,'result':{'team':'7'}}", send("removeUserModel", "'key':'age'"));
+        assertEquals("{'resultCode':0,'result':'UserModel is cleared'}", send("removeUserModel", "'clear':true"));
+        assertNull(SessionState.getInstance().getResult());
+    }
+
+    @Test
+    public void userModelRules() throws Exception {
+        assertEquals("{'resultCode':-1,'result':'UserModel is Null'}", send("editUserModel", "'key':'team'"));
+        assertNull(send("removeUserModel", "'key':'team'"));
+
+        SessionState.getInstance().setResult(new JSONObject("{\"userID\":\"u1\"}"));
+        assertEquals("{'resultCode':0,'result':{'name':'Ann','team':7}}",
+                send("addUserModel", "'userModel':{'name':'Ann'},'key':'team','value':7"));
+        assertEquals("{'resultCode':0,'result':{'name':'Ann','team':7}}", send("removeUserModel", "'clear':false"));
+    }
+
+    @Test
+    public void preferencesAndLanguageWithTheSplash() throws Exception {
+        assertEquals("{'resultCode':0,'key':'theme','value':'dark'}", send("sharedPreferences", "'type':0,'key':'theme','value':'dark'"));
+        assertEquals("{'resultCode':1,'key':'theme','value':'dark'}", send("sharedPreferences", "'type':1,'key':'theme'"));
+        assertEquals("{'resultCode':1,'key':'font','value':''}", send("sharedPreferences", "'type':1,'key':'font'"));
+        assertEquals("{'resultCode':2}", send("sharedPreferences", "'type':1"));
+
+        assertEquals("{'resultCode':0,'result':'en'}", send("getUserLanguage", ""));
+        Dialog splash = ShadowDialog.getLatestDialog(); // AppActivity shows it as it starts
+        assertTrue(splash.isShowing());
+        assertNull(send("splash", "'type':0"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(splash.isShowing());
+
+        assertNull(send("setUserLanguage", "'language':'ko'"));
+        assertTrue(splash.isShowing());
+        assertEquals("ko", page.activity.getResources().getConfiguration().locale.getLanguage());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(splash.isShowing());
+        assertEquals("{'resultCode':0,'result':'ko'}", send("getUserLanguage", ""));
+    }
+
+    @Test
+    public void encryptAndDecryptWithTheSessionKey() throws Exception {
+        assertEquals("{'resultCode':-1,'result':'Encode error(no key)'}", send("encrypt", "'data':'x'"));
+
+        SessionState.getInstance().setPayload("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
+        assertEquals("{'resultCode':0,'result':{'data':'nVaItvaDNudr1iqvMJ7Puw=='}}", send("encrypt", "'data':'{\\\"a\\\":1}'"));
+        assertEquals("{'resultCode':0,'result':{'data':{'a':1}}}", send("decrypt", "'data':'nVaItvaDNudr1iqvMJ7Puw=='"));
+    }
+
+    @Test
+    public void decryptReadsArraysAndObjectsOnly() throws Exception {
+        SessionState.getInstance().setPayload("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
+        String list = send("encrypt", "'data':'[1,2]'");
+        String sealed = list.substring(list.indexOf("'data':'") + 8, list.length() - 3);
+        assertEquals("{'resultCode':0,'result':{'data':[1,2]}}", send("decrypt", "'data':'" + sealed + "'"));
+
+        String text = send("encrypt", "'data':'plain'");
+        sealed = text.substring(text.indexOf("'data':'") + 8, text.length() - 3);
+        assertTrue(send("decrypt", "'data':'" + sealed + "'").startsWith("{'resultCode':-1,'result':'Encode errororg.json.JSONException"));
+
+        SessionState.getInstance().setPayload("short", "fedcba9876543210".getBytes("UTF-8"));
+        assertTrue(send("encrypt", "'data':'x'").startsWith("{'resultCode':-1,'result':'Encode errorjava.security.InvalidKeyException"));
+    }
+
+    @Test
+    public void lifecycleBackOrientationMenuAndFinish() throws Exception {
+        assertEquals("{'resultCode':0,'result':'lifeCycle is added successfully'}", send("lifeCycle", ""));
+        assertEquals("{'resultCode':2}", answerTo(() -> page.controller.pause()));
+        assertEquals("{'resultCode':1}", answerTo(() -> page.controller.resume()));
+
+        assertEquals("{'resultCode':0,'result':'backPress button is added successfully'}", send("backPressed", ""));
+        assertEquals("{'backPressed':0,'resultCode':0}",
+                answerTo(() -> page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+        assertFalse(page.activity.isFinishing());
+
+        assertNull(send("changeOrientation", "'orientation':'landscape'"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.activity.getRequestedOrientation());
+        assertNull(send("changeOrientation", "'orientation':'sideways'"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.activity.getRequestedOrientation());
+
+        View menu = page.activity.findViewById(ViewIds.floating_action_menu_drag);
+        assertNull(send("enableKaonBizMenu", "'enable':false"));
+        assertEquals(View.GONE, menu.getVisibility());
+        assertNull(send("enableKaonBizMenu", "'enable':'yes'"));
+        assertEquals(View.GONE, menu.getVisibility());
+        assertNull(send("enableKaonBizMenu", "'enable':true"));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        assertNull(send("finishApp", ""));
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsThePageWith2048() throws Exception {
+        assertNull(send("logout", ""));
+        assertTrue(page.activity.isFinishing());
+        assertEquals(2048, shadowOf(page.activity).getResultCode());
+    }
+}
