@@ -85,9 +85,9 @@ public class QrCodeScannerActivity extends CaptureActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (getIntent() != null && getIntent().hasExtra("showButton")) {
             showButton2 = getIntent().getBooleanExtra("showButton", false);
         }
+        super.onCreate(savedInstanceState);
     }
 }
