@@ -30,12 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,41 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PortalFlowTest {
 
-    private static Process server;
-    private static final StringBuffer serverLog = new StringBuffer();
+    private static PortalStandIn server;
     private static String portal;
-
-    /** Starts the stand-in once for the class, on a free port, and reads the address it prints. */
-    private static void startPortal() throws Exception {
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/PortalServer.java", "0")
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-        Thread reader = new Thread(() -> {
-            try {
-                for (String line; (line = out.readLine()) != null; ) {
-                    serverLog.append(line).append('\n');
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        portal = await(() -> {
-            Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:\\d+").matcher(serverLog);
-            return m.find() ? m.group() : null;
-        });
-    }
 
     @AfterClass
     public static void stopPortal() {
-        server.destroy();
+        server.process.destroy();
     }
 
     /** The app's singletons outlive one test's application: start each test from the stand-in's address. */
     @Before
     public void pointAppAtPortal() throws Exception {
         if (server == null) {
-            startPortal();
+            server = new PortalStandIn();
+            portal = server.url;
         }
         ReflectionHelpers.setStaticField(ConfigStore.class, "instance", null);
         ReflectionHelpers.setStaticField(SessionState.class, "instance", null);
@@ -148,12 +123,12 @@ public class PortalFlowTest {
     public void logoutEndsAppAndMainSignsOutToLogin() throws Exception {
         MainActivity main = signedIn();
         PageBridge page = openApp(main, portal + "/sites/acme/shop/home/index.html");
-        int logged = serverLog.length();
+        int logged = server.log.length();
         page.call("logout", "{}");
         assertTrue(page.activity.isFinishing());
         deliver(main, page.activity);
         AppFlow.follow(main, LoginActivity.class);
-        await(() -> serverLog.indexOf("session of alice ended", logged) >= 0 ? true : null);
+        await(() -> server.log.indexOf("session of alice ended", logged) >= 0 ? true : null);
     }
 
     @Test

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushFlowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Process server;
-    private final StringBuffer serverLog = new StringBuffer();
+    private PortalStandIn server;
 
     @Before
     public void setUp() {
@@ -51,29 +47,14 @@ public class PushFlowTest {
     @After
     public void tearDown() {
         if (server != null) {
-            server.destroy();
+            server.process.destroy();
         }
     }
 
     /** Starts the push server stand-in and points the app's KempConfig at it. */
     private void startServer() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "stubs/server/PortalServer.java", "0").redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-        String first = out.readLine();
-        assertNotNull("the stand-in did not start", first);
-        String url = first.substring(first.indexOf("http"));
-        Thread reader = new Thread(() -> {
-            try {
-                for (String line; (line = out.readLine()) != null; ) {
-                    serverLog.append(line).append('\n');
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        configure(url);
+        server = new PortalStandIn();
+        configure(server.url);
     }
 
     private void configure(String ppa) {
@@ -95,10 +76,10 @@ public class PushFlowTest {
     }
 
     private void awaitLog(String line) throws InterruptedException {
-        for (int i = 0; i < 250 && !serverLog.toString().contains(line); i++) {
+        for (int i = 0; i < 250 && !server.log.toString().contains(line); i++) {
             Thread.sleep(20);
         }
-        assertTrue(serverLog.toString(), serverLog.toString().contains(line));
+        assertTrue(server.log.toString(), server.log.toString().contains(line));
     }
 
     /** Shows a push as PushReceiver does and taps its notification. */
