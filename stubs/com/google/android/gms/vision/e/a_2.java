@@ -6,6 +6,9 @@ package com.google.android.gms.vision.e;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.function.IntFunction;
+import java.util.function.Supplier;
+
 import com.google.android.gms.common.internal.t.b_2;
 
 public final class a_2 {
@@ -61,51 +64,30 @@ public final class a_2 {
     }
 
     public static final class i {
-        public static final Parcelable.Creator<i> CREATOR = new Parcelable.Creator<i>() {
-            @Override
-            public i createFromParcel(Parcel parcel) {
-                skip(parcel);
-                return new i();
-            }
-
-            @Override
-            public i[] newArray(int size) {
-                return new i[size];
-            }
-        };
+        public static final Parcelable.Creator<i> CREATOR = skipping(i::new, i[]::new);
     }
 
     public static final class f_2 {
-        public static final Parcelable.Creator<f_2> CREATOR = new Parcelable.Creator<f_2>() {
-            @Override
-            public f_2 createFromParcel(Parcel parcel) {
-                skip(parcel);
-                return new f_2();
-            }
-
-            @Override
-            public f_2[] newArray(int size) {
-                return new f_2[size];
-            }
-        };
+        public static final Parcelable.Creator<f_2> CREATOR = skipping(f_2::new, f_2[]::new);
     }
 
     public static final class a_3 {
-        public static final Parcelable.Creator<a_3> CREATOR = new Parcelable.Creator<a_3>() {
-            @Override
-            public a_3 createFromParcel(Parcel parcel) {
-                skip(parcel);
-                return new a_3();
-            }
-
-            @Override
-            public a_3[] newArray(int size) {
-                return new a_3[size];
-            }
-        };
+        public static final Parcelable.Creator<a_3> CREATOR = skipping(a_3::new, a_3[]::new);
     }
 
-    private static void skip(Parcel parcel) {
-        parcel.setDataPosition(b_2.b(parcel));
+    /** A creator that reads past one object and keeps none of its fields. */
+    private static <T> Parcelable.Creator<T> skipping(final Supplier<T> make, final IntFunction<T[]> array) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel parcel) {
+                parcel.setDataPosition(b_2.b(parcel));
+                return make.get();
+            }
+
+            @Override
+            public T[] newArray(int size) {
+                return array.apply(size);
+            }
+        };
     }
 }
