@@ -142,10 +142,7 @@ public class ContactsManager {
 		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).withValue(RawContacts.ACCOUNT_NAME, null).build());
 
 	    // Save First and Last Name (first name is stored in the family name column)
-	       ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(StructuredName.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.FAMILY_NAME, first_name).build());
-	       // Two separate name rows are inserted, one holding first_name as family name and one
-	       // holding last_name as given name. Data rows are inserted even when a value is null.
-	       ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(StructuredName.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, last_name).build());
+	       ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(StructuredName.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.FAMILY_NAME, first_name).withValue(StructuredName.GIVEN_NAME, last_name).build());
 
 	    // Save Mobile Number       
 	       ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, mobile_phone).withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());

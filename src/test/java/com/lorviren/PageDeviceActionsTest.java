@@ -143,7 +143,8 @@ public class PageDeviceActionsTest {
         send("getContactInfos", "");
         assertEquals("permission denied", answerPermissions(permissionRequest(Manifest.permission.READ_CONTACTS), PERMISSION_DENIED));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        assertEquals("{'resultCode':0,'result':[{'id':'1','fullname':'Kim'}]}", call("getContactInfos", ""));
+        assertEquals("{'resultCode':0,'result':[{'id':'1','fullname':'Minsu Kim'}]}", call("getContactInfos", ""));
+        assertTrue(call("getDetailContactInfos", "'contactIds':['1']").contains("'firstName':'Kim','lastName':'Minsu'"));
 
         assertEquals("{'resultCode':'0'}", call("editContact", "'contactId':'1'," + person.replace("Kim", "Lee").replace("0'", "1'").replace("@", "2@")));
         assertEquals("{'resultCode':0,'result':[{'id':'1','fullname':'Minsu Lee','firstName':'Lee','lastName':'Minsu','workNumber':'021',"
@@ -178,7 +179,10 @@ public class PageDeviceActionsTest {
         assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'CREATE TABLE t (n INTEGER, s TEXT, r REAL)'"));
         assertEquals("{'resultCode':0}", call("SQLiteExeStatements", db
                 + "'statements':['INSERT INTO t VALUES (1, \\u0027one\\u0027, 1.5)','INSERT INTO t VALUES (2, NULL, 2.25)']"));
-        assertEquals("{'resultCode':0,'result':[{'n':1,'s':'one','r':1.5},{'n':2,'r':2.25}]}",
+        assertTrue(call("SQLiteExeStatements", db + "'statements':['INSERT INTO t VALUES (3, NULL, 3)','INSERT INTO nosuch VALUES (4)']")
+                .startsWith("{'resultCode':-2,'result':'no such table"));
+        assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'INSERT INTO t VALUES (5, NULL, 5)'"));
+        assertEquals("{'resultCode':0,'result':[{'n':1,'s':'one','r':1.5},{'n':2,'r':2.25},{'n':5,'r':5}]}",
                 call("SQLiteExeSelect", db + "'statement':'SELECT * FROM t ORDER BY n'"));
         assertEquals("{'resultCode':0}", call("SQLiteDropDatabase", db.replace(",", "")));
         assertFalse(new File(app.getFilesDir(), "shop.db").exists());

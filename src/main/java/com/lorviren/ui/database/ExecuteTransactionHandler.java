@@ -80,14 +80,16 @@ public class ExecuteTransactionHandler extends BridgeHandler {
                     sendError(-2);
 
                 db.beginTransaction();
-                for (String statement : statements)
-                    db.execSQL(statement);
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    for (String statement : statements)
+                        db.execSQL(statement);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                    db.close();
+                }
 
                 sendSuccess(0);
-                if(db != null)
-                    db.close();
             } catch (Exception e) {
                 sendErrorMessage(-2, e.getMessage());
                 e.printStackTrace();
