@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.List;
+
 /**
  * Stand-in for the host's contacts provider (ContactsContract.AUTHORITY), which Robolectric lacks:
  * SQLite-backed, serving only what kemp.utils.ContactsManager uses. One raw contact per contact
@@ -19,7 +21,9 @@ public class ContactsProviderStandIn extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         String data = "";
-        for (int i = 1; i <= 15; i++) data += ", data" + i + " TEXT";
+        for (int i = 1; i <= 15; i++) {
+            data += ", data" + i + " TEXT";
+        }
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_type, account_name)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, contact_id INTEGER, mimetype" + data + ")");
         db.execSQL("CREATE TRIGGER raw_id AFTER INSERT ON raw_contacts BEGIN UPDATE raw_contacts SET contact_id = new._id WHERE _id = new._id; END");
@@ -34,7 +38,7 @@ public class ContactsProviderStandIn extends ContentProvider {
     // content://com.android.contacts/{contacts, contacts/<id>/photo, raw_contacts, data}
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        java.util.List<String> path = uri.getPathSegments();
+        List<String> path = uri.getPathSegments();
         if (path.size() == 3 && path.get(2).equals("photo")) {
             return db.query("data", projection, "contact_id = ? AND mimetype = 'vnd.android.cursor.item/photo'", new String[]{path.get(1)}, null, null, null);
         }

@@ -1,10 +1,9 @@
-// Stand-in for the obfuscated bandwidth tracker: keeps a running average of the download speed.
+// Stand-in for the obfuscated bandwidth tracker: the app reports each download's size and time to
+// it; nothing in the app reads a speed back, so none is kept.
 package c.a.b;
 
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
-
-    private double kbps = -1;
 
     public static c_2 a() {
         return INSTANCE;
@@ -12,10 +11,5 @@ public class c_2 {
 
     /** Records a download of the given bytes that took the given milliseconds. */
     public synchronized void a(long bytes, long timeMs) {
-        if (bytes <= 0 || timeMs <= 0) {
-            return;
-        }
-        double sample = bytes * 8.0 / timeMs;
-        kbps = kbps < 0 ? sample : kbps * 0.8 + sample * 0.2;
     }
 }

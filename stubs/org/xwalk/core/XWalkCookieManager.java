@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the Crosswalk web engine's cookie manager (no registry serves Crosswalk). One store
  * for the process, as in the engine: cookies are kept by host (the whole URL when it has none) and
- * by name, and getCookie gives back the host's "name=value" pairs joined by "; ".
+ * by name.
  */
 public class XWalkCookieManager {
 
@@ -41,21 +41,6 @@ public class XWalkCookieManager {
                 cookies.put(key(uri, url), byName);
             }
             byName.put(name, pair);
-        }
-    }
-
-    /** The cookies kept for the URL's host, or null when there are none. */
-    public String getCookie(String url) {
-        synchronized (cookies) {
-            Map<String, String> byName = cookies.get(key(Uri.parse(url), url));
-            if (byName == null || byName.isEmpty()) {
-                return null;
-            }
-            StringBuilder sb = new StringBuilder();
-            for (String pair : byName.values()) {
-                sb.append(sb.length() == 0 ? "" : "; ").append(pair);
-            }
-            return sb.toString();
         }
     }
 

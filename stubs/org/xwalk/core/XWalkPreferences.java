@@ -1,11 +1,8 @@
 package org.xwalk.core;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the Crosswalk web engine's process-wide preferences (no registry serves Crosswalk):
- * keeps the values set.
+ * takes the values set; nothing in the app reads them back.
  */
 public class XWalkPreferences {
 
@@ -15,10 +12,6 @@ public class XWalkPreferences {
     public static final String ENABLE_EXTENSIONS = "enable-extensions";
     public static final String JAVASCRIPT_CAN_OPEN_WINDOW = "javascript-can-open-window";
 
-    /** Every value set, by key. */
-    public static final Map<String, Boolean> values = new HashMap<>();
-
     public static void setValue(String key, boolean value) {
-        values.put(key, value);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.webkit.WebSettings;
 
 /**
- * Stand-in for the Crosswalk web engine's per-view settings (no registry serves Crosswalk): keeps
- * the values set.
+ * Stand-in for the Crosswalk web engine's per-view settings (no registry serves Crosswalk): only the
+ * user agent is kept, as the engine reads it back.
  */
 public class XWalkSettings {
 
@@ -13,16 +13,12 @@ public class XWalkSettings {
 
     public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN }
 
-    public int cacheMode = WebSettings.LOAD_DEFAULT;
-    public LayoutAlgorithm layoutAlgorithm = LayoutAlgorithm.NORMAL;
     private String userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") Crosswalk";
 
     public void setCacheMode(int mode) {
-        cacheMode = mode;
     }
 
     public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
-        layoutAlgorithm = algorithm;
     }
 
     public String getUserAgentString() {

@@ -39,7 +39,6 @@ public class XWalkView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private XWalkResourceClient resourceClient;
     private XWalkUIClient uiClient;
-    private XWalkDownloadListener downloadListener;
 
     public XWalkView(Context context, Activity activity) {
         super(context);
@@ -68,7 +67,6 @@ public class XWalkView extends FrameLayout {
     }
 
     public void setDownloadListener(XWalkDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void addJavascriptInterface(Object object, String name) {

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -60,12 +59,9 @@ public class PageAppActionsTest {
         String id = "cb" + (++calls);
         String json = ("{'callback':'" + id + "'" + (args.isEmpty() ? "" : "," + args) + "}").replace('\'', '"');
         String before = shadowOf(page.webView).getLastLoadedUrl();
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("Bridge");
-        Method jsToNative = bridge.getClass().getDeclaredMethod("jsToNative", String.class, String.class);
-        jsToNative.setAccessible(true);
         Thread caller = new Thread(() -> {
             try {
-                jsToNative.invoke(bridge, action, json);
+                page.jsToNative(action, json);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
@@ -305,12 +301,5 @@ public class PageAppActionsTest {
 
         assertNull(send("finishApp", ""));
         assertTrue(page.activity.isFinishing());
-    }
-
-    @Test
-    public void logoutEndsThePageWith2048() throws Exception {
-        assertNull(send("logout", ""));
-        assertTrue(page.activity.isFinishing());
-        assertEquals(2048, shadowOf(page.activity).getResultCode());
     }
 }

@@ -37,12 +37,17 @@ public final class PageBridge {
     /** Calls Bridge.jsToNative(action, json) and returns the script the web view is given back, or null. */
     public String call(String action, String json) throws Exception {
         String before = shadowOf(webView).getLastLoadedUrl();
+        jsToNative(action, json);
+        return awaitScript(before);
+    }
+
+    /** Calls Bridge.jsToNative(action, json), the method that the page calls. */
+    public void jsToNative(String action, String json) throws ReflectiveOperationException {
         Object bridge = shadowOf(webView).getJavascriptInterface("Bridge");
         assertNotNull("no Bridge interface on the web view", bridge);
         Method jsToNative = bridge.getClass().getDeclaredMethod("jsToNative", String.class, String.class);
         jsToNative.setAccessible(true);
         jsToNative.invoke(bridge, action, json);
-        return awaitScript(before);
     }
 
     /** Waits a little for an answer that a handler sends from another thread. */

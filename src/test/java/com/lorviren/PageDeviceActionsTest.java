@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -98,10 +97,7 @@ public class PageDeviceActionsTest {
 
     private String sendJson(String action, String json) throws Exception {
         String before = last();
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("Bridge");
-        Method jsToNative = bridge.getClass().getDeclaredMethod("jsToNative", String.class, String.class);
-        jsToNative.setAccessible(true);
-        jsToNative.invoke(bridge, action, json);
+        page.jsToNative(action, json);
         PageBridge.idle();
         return before;
     }

@@ -15,8 +15,11 @@ public class OpenWifiSettingsHandler extends BridgeHandler {
 
     @Override
     public boolean execute(String action, JSONObject args, BridgeCallback callback) {
-        getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-        callback.succeed("");
-        return true;
+        if (getName().equals(action)) {
+            getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            callback.succeed("");
+            return true;
+        }
+        return false;
     }
 }
