@@ -406,9 +406,11 @@ public class BridgeManager implements BridgeHost {
     }
 
     public void unregisterBridge(String name) {
-        // Both are removed so findBridge cannot recreate the handler under this name.
+        // Both are removed so findBridge cannot recreate the handler under this name, and the
+        // handler gets no more lifecycle calls.
         this.bridges.remove(name);
         this.bridgeClasses.remove(name);
+        this.persistentBridges.remove(name);
     }
     public void stopBridges() {
         for (BridgeHandler bridge : persistentBridges.values()) {

@@ -125,9 +125,9 @@ public class SessionState
 
 	public void parseSitePath(String url)
 	{
-		if (url != null && (url.contains("sites/") || url.contains("Sites/")) ) {
-			// "sites/" is found case-insensitively, and "/index.html" must follow it or substring
-			// throws. Example: ".../Sites/shop/home/x/index.html" gives "Sites/shop/home/x".
+		if (url != null && (url.contains("sites/") || url.contains("Sites/"))
+				&& url.toLowerCase().lastIndexOf("/index.html") > url.toLowerCase().lastIndexOf("sites/")) {
+			// "sites/" is found case-insensitively, and "/index.html" must follow it. Example: ".../Sites/shop/home/x/index.html" gives "Sites/shop/home/x".
 			String subPath = url.substring(url.toLowerCase().lastIndexOf("sites/"), url.toLowerCase().lastIndexOf("/index.html"));
 			String[] siteNamePageName = subPath.split("/");
 			// The split must give exactly four segments, e.g. Sites, shop, home, x gives site

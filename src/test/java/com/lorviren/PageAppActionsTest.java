@@ -12,6 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.lorviren.ui.ViewIds;
+import app.bridge.BridgeCallback;
+import app.bridge.BridgeHandler;
 import com.lorviren.ui.bridges.popupUrl.PopupUrlActivity;
 
 import kemp.session.ConfigStore;
@@ -280,6 +282,18 @@ public class PageAppActionsTest {
         assertEquals("{'resultCode':0,'result':'lifeCycle is added successfully'}", send("lifeCycle", ""));
         assertEquals("{'resultCode':2}", answerTo(() -> page.controller.pause()));
         assertEquals("{'resultCode':1}", answerTo(() -> page.controller.resume()));
+        StringBuilder heard = new StringBuilder();
+        page.activity.bridges.registerBridge(new BridgeHandler() {
+            @Override public boolean execute(String action, JSONObject args, BridgeCallback answer) { return true; }
+            @Override public boolean isPersistent() { return true; }
+            @Override public void onStop() { heard.append("stop "); }
+            @Override public void onRestart() { heard.append("restart"); }
+        }, "watch");
+        page.jsToNative("watch", "{}");
+        page.controller.pause().stop();
+        assertEquals("stop ", heard.toString());
+        page.controller.start().resume();
+        assertEquals("stop restart", heard.toString());
 
         assertEquals("{'resultCode':0,'result':'backPress button is added successfully'}", send("backPressed", ""));
         assertEquals("{'backPressed':0,'resultCode':0}",

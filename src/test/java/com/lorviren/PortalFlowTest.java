@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -87,6 +88,10 @@ public class PortalFlowTest {
         String cookie = AccountService.getCookies().get("http://127.0.0.1").get(0).b();
         assertTrue(cookie.length() > 0);
         assertTrue(CookieManager.getInstance().getCookie(home).contains("PORTALSESSION=" + cookie));
+
+        // A home URL with no index page after its site keeps the names it had.
+        SessionState.getInstance().setUrl(portal + "/sites/globex/");
+        assertEquals("acme/shop", SessionState.getInstance().getSiteName() + "/" + SessionState.getInstance().getPageName());
     }
 
     @Test
@@ -101,6 +106,13 @@ public class PortalFlowTest {
             ConfigStore.getInstance(login).setKaonSa("http://127.0.0.1:" + closed.getLocalPort());
         }
         assertEquals(text(StringIds.popup_text_network_error), signIn(login, "alice", "alice1234"));
+
+        // Back during sign-in ends the screen: the late answer shows no dialog on it.
+        Dialog last = ShadowDialog.getLatestDialog();
+        login.signInButton.performClick();
+        login.onBackPressed();
+        await(() -> login.progressView.getVisibility() == View.GONE ? true : null);
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

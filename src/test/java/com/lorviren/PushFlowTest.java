@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,8 @@ public class PushFlowTest {
         assertEquals(1, shown.size());
         assertEquals("Hello", shadowOf(shown.get(0)).getContentTitle());
         assertEquals("A type 1 push", shadowOf(shown.get(0)).getContentText());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     @Test
@@ -179,11 +183,24 @@ public class PushFlowTest {
         assertTrue(script, script.startsWith("javascript:onPush(") && script.contains("Again"));
 
         String other = "{\"title\":\"Report\",\"company\":\"globex\",\"project\":\"field\",\"serviceURL\":\"/sites/globex/field/report/index.html\"}";
-        page.activity.handlePush(new Intent().putExtra("pushType", "2").putExtra("pushData", other));
+        page.controller.pause().resume();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".notification").putExtra("pushType", "2").putExtra("pushData", other));
+        PageBridge.idle();
         Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://portal.example/sites/globex/field/report/index.html", next.getStringExtra("hu"));
         assertEquals(other, next.getStringExtra("pushData"));
         assertTrue(page.activity.isFinishing());
+        assertNull("the push was handled twice", shadowOf(page.activity).getNextStartedActivity());
+
+        // A site URL may also end at its project.
+        page.activity.parseSitePath("https://portal.example/sites/globex/field/index.html");
+        assertEquals("globex/field", page.activity.component_domain + "/" + page.activity.component_id);
+
+        // A push for another site without a serviceURL opens an AppActivity with nothing to load: it ends at once.
+        next.removeExtra("hu");
+        ActivityController<AppActivity> bare = Robolectric.buildActivity(AppActivity.class, next).create();
+        assertTrue(bare.get().isFinishing());
+        bare.destroy();
     }
 }

@@ -178,12 +178,12 @@ public class WebViewActivity extends AppCompatActivity {
     @Override protected void onStart() {
         super.onStart();
 
-        if (controller != null) controller.stopBridges();
+        if (controller != null) controller.restartBridges();
     }
 
     @Override protected void onStop() {
         super.onStop();
 
-        if (controller != null) controller.restartBridges();
+        if (controller != null) controller.stopBridges();
     }
 }

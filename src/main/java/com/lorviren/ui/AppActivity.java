@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,10 +79,10 @@ public class AppActivity extends FloatingMenuActivity {
 
     public void parseSitePath(String url) {
         if(url != null) {
-            // expected form: .../sites/<company>/<project>/index.html
+            // expected form: .../sites/<company>/<project>[/<page>]/index.html
             url = url.substring(url.toLowerCase().lastIndexOf("sites/"), url.toLowerCase().lastIndexOf("/index.html"));
             String[] split = url.split("/");
-            if(split != null && split.length == 4) {
+            if(split != null && split.length >= 3) {
                 component_domain = split[1];
                 component_id = split[2];
             }
@@ -205,21 +206,18 @@ public class AppActivity extends FloatingMenuActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-        }
+        if (bridges != null) {
+            hideSplash();
 
-        hideSplash();
-
-        final BridgeHandler splash = bridges.getBridge("splash");
-        if(splash != null) {
-            splash.onDestroy();
+            final BridgeHandler splash = bridges.getBridge("splash");
+            if(splash != null) {
+                splash.onDestroy();
+            }
+            presenter.destroy();
         }
         if(splashHandler != null) {
             splashHandler.onDestroy();
         }
-
-        presenter.destroy();
     }
 
     @Override
@@ -235,6 +233,7 @@ public class AppActivity extends FloatingMenuActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(notificationReceiver);
         if (floatingMenu != null && floatingMenu.isOpened()) {
             closeMenu();
         }
@@ -247,9 +246,14 @@ public class AppActivity extends FloatingMenuActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(
-                notificationReceiver,
-                new IntentFilter(getPackageName() + ".notification"));
+        // Only this app may send the notification broadcast: not exported from API 33, a
+        // signature permission below it.
+        IntentFilter filter = new IntentFilter(getPackageName() + ".notification");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, filter, getPackageName() + ".permission.NOTIFICATION", null);
+        }
         if(presenter != null) {
             presenter.resumeSync();
         }
@@ -481,6 +485,9 @@ public class AppActivity extends FloatingMenuActivity {
 
         // Init
         readIntentUrl();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         bridges = presenter.adaptView(this);
         registerBridges();

@@ -205,6 +205,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity impl
                 Logger.debug(TAG,  "Provisioning httpError : "+errorResult.toString());
 
                 hideProgress();
+                // Pressing back during sign-in finishes this screen: no dialog is shown on it then.
+                if (isFinishing()) {
+                    return;
+                }
                 currentPopup = new ConfirmDialog(LoginActivity.this, 107,  getString(StringIds.popup_text_network_error), LoginActivity.this);
                 currentPopup.setButtonsVisibility(View.GONE);
                 currentPopup.setTitleText(getString(StringIds.popup_title_error));
@@ -232,6 +236,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity impl
                 Logger.debug(TAG,  "Provisioning responseError : "+responseError.toString());
 
                 hideProgress();
+                if (isFinishing()) {
+                    return;
+                }
                 switch (responseError.resultCode) {
                     case RESULT_NO_AUTHORITY_ERROR:
                         currentPopup = new ConfirmDialog(LoginActivity.this, 102, getString(StringIds.login_auth) , LoginActivity.this);

@@ -54,6 +54,7 @@ public class GCMIntentService extends IntentService {
                                 if(jsonObject.getInt("resultCode") == 0){
                                     String intentFilter = DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage";
                                     Intent broadcastIntent = new Intent(intentFilter);
+                                    broadcastIntent.setPackage(getPackageName());
 
                                     broadcastIntent.putExtra("pushType", String.valueOf(jsonObject.getInt("type")));
                                     broadcastIntent.putExtra("pushData", jsonObject.getString("content"));
@@ -75,6 +76,7 @@ public class GCMIntentService extends IntentService {
 
         String intentFilter = DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage";
         Intent broadcastIntent = new Intent(intentFilter);
+        broadcastIntent.setPackage(getPackageName());
 
         int type = 0;
         if(msg.hasExtra("type")){
