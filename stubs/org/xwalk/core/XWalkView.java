@@ -33,6 +33,8 @@ public class XWalkView extends FrameLayout {
     public final List<String> scripts = new ArrayList<>();
     /** Objects added with addJavascriptInterface, by the name the page sees. */
     public final Map<String, Object> javascriptInterfaces = new LinkedHashMap<>();
+    /** The listener set with setDownloadListener; the stand-in starts no downloads of its own. */
+    public XWalkDownloadListener downloadListener;
 
     private final XWalkSettings settings = new XWalkSettings();
     private final XWalkNavigationHistory history = new XWalkNavigationHistory(this);
@@ -67,6 +69,7 @@ public class XWalkView extends FrameLayout {
     }
 
     public void setDownloadListener(XWalkDownloadListener listener) {
+        downloadListener = listener;
     }
 
     public void addJavascriptInterface(Object object, String name) {

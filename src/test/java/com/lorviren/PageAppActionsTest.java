@@ -1,14 +1,19 @@
 package com.lorviren;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.lorviren.ui.ViewIds;
@@ -23,10 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -119,11 +126,46 @@ public class PageAppActionsTest {
         assertNull(send("popupURL", "'url':'https://example.org/terms.html','title':'Terms'"));
         PopupUrlActivity popup = AppFlow.follow(page.activity, PopupUrlActivity.class);
         assertTrue(AppFlow.screenText(popup).contains("Terms"));
-        assertEquals("https://example.org/terms.html",
-                shadowOf((WebView) popup.findViewById(ViewIds.popup_url_webview)).getLastLoadedUrl());
+        WebView view = popup.findViewById(ViewIds.popup_url_webview);
+        assertEquals("https://example.org/terms.html", shadowOf(view).getLastLoadedUrl());
+
+        // The page asks for the location: the user is asked, and says no.
+        String[] answer = {null};
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org/",
+                (origin, allow, retain) -> answer[0] = origin + " " + allow + " " + retain);
+        assertNull(answer[0]);
+        clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("https://example.org/ false false", answer[0]);
+        shadowOf(page.activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "sms:0123")); // no SMS app here
 
         assertNull(send("popupURL", "'url':'','title':'Terms'"));
         assertNull(started());
+    }
+
+    private static void clickLatestDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        PageBridge.idle();
+    }
+
+    @Test
+    public void webViewDownloadsCertificatesAndPhoneLinks() throws Exception {
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("https://portal.example/files/1", "UA",
+                "attachment; filename=\"a/../../notes.txt\"", "text/plain", 3);
+        DownloadManager dm = (DownloadManager) page.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"),
+                new File(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath()));
+
+        String[] answer = {""};
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler() {
+            @Override public void proceed() { answer[0] += "proceed"; }
+            @Override public void cancel() { answer[0] += "cancel"; }
+        }, null);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("cancel", answer[0]);
+
+        shadowOf(page.activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "tel:0123")); // no dialer here
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.lorviren;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -18,14 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** AppActivity below SDK 21, where WebEngineFactory gives it the Crosswalk engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,29 @@ public class XWalkEngineTest {
         assertFalse(activity.isFinishing());
         activity.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadsAndPhoneLinks() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        String home = "https://portal.example/sites/acme/shop/home/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("hu", home);
+        XWalkEngine engine = (XWalkEngine) Robolectric.buildActivity(AppActivity.class, intent).setup().get().presenter;
+        PageBridge.idle();
+
+        // A file the page offers, with the session cookie the engine keeps, lands in the downloads folder.
+        engine.cookieManager.setCookie("https://portal.example/", "SID=7");
+        engine.xWalkView.downloadListener.onDownloadStart("https://portal.example/files/1", "UA",
+                "attachment; filename=\"a/../../notes.txt\"", "text/plain", 3);
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"),
+                new File(request.getDestination().getPath()));
+        assertTrue(request.getRequestHeaders().toString(), request.getRequestHeaders().toString().contains("Cookie SID=7"));
+
+        // A phone link on a device with no dialer is taken, and the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        engine.xWalkView.loadUrl("tel:0123");
+        assertEquals(home, engine.xWalkView.getUrl());
     }
 }

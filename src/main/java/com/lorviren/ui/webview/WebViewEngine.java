@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -162,23 +161,11 @@ public class WebViewEngine extends WebEngine {
 
             @Override
             public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError sslError) {
-
+                // the page is not loaded past a certificate error; the dialog only tells the user why
+                handler.cancel();
                 AlertDialog.Builder builder=new AlertDialog.Builder(context2);
                 builder.setMessage("There are problems with the security certificate for this site");
-                builder.setPositiveButton("continue",new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        handler.proceed();
-                    }
-                });
-                builder.setNegativeButton("cancel",new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        handler.cancel();
-                    }
-                });
+                builder.setPositiveButton("ok", null);
                 final AlertDialog dialog=builder.create();
                 dialog.show();
             }
@@ -190,12 +177,20 @@ public class WebViewEngine extends WebEngine {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context2.startActivity(intent);
+                    try {
+                        context2.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device takes the link
+                    }
                     return true;
                 }else if (url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context2.startActivity(intent);
+                    try {
+                        context2.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device takes the link
+                    }
                     return true;
                 }
                 return false;
@@ -217,6 +212,7 @@ public class WebViewEngine extends WebEngine {
                     request.setDescription("Downloading file");
                     String fileName = contentDisposition.replace("attachment; filename=", "");
                     fileName = fileName.replaceAll("\"", "");
+                    fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
                     request.setTitle(fileName);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager

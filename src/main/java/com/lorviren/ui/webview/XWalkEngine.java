@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -198,7 +198,11 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
                     return false;
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app on this device takes the link
+                }
                 return true;
             }
         });
@@ -207,7 +211,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 DownloadManager downloadManager;
                 try {
-                    String cookies = CookieManager.getInstance().getCookie(url);
+                    String cookies = cookieManager.getCookie(url);
                     downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setMimeType(mimetype);
@@ -215,6 +219,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
                     request.setDescription("Downloading file");
                     String fileName = contentDisposition.replace("attachment; filename=", "");
                     fileName = fileName.replaceAll("\"", "");
+                    fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
                     request.setTitle(fileName);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -2,6 +2,7 @@ package com.lorviren.ui.bridges.popupUrl;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,7 +130,11 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     return false;
                 }
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app on this device takes the link
+                }
                 return true;
             }
         });
@@ -142,9 +147,23 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 Log.d(TAG, "onGeolocationPermissionsShowPrompt:" + origin);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(PopupUrlActivity.this)
+                        .setMessage(origin + " wants to use your location")
+                        .setPositiveButton("allow", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("deny", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
         });
         webView.clearCache(true);
