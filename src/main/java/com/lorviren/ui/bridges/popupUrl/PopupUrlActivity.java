@@ -75,7 +75,7 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
      * @param name      추가할 메시지 이름.
      * @param data      추가할 JSONObject 데이터.
      */
-    private void enqueueMessage(String name, JSONObject data) {
+    private synchronized void enqueueMessage(String name, JSONObject data) {
         PendingMessage i = new PendingMessage(name, data);
         pendingMessages.add(i);
         if (pendingMessages.size() == 1) {
@@ -95,7 +95,9 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
             public void onPageFinished(WebView view, String url) {
                 Log.d("WebLog", "onPageFinished : " + url);
                 webView.clearCache(true);
-                pendingMessages.clear();
+                synchronized (PopupUrlActivity.this) {
+                    pendingMessages.clear();
+                }
                 super.onPageFinished(view, url);
             }
 
