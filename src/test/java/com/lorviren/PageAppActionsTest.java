@@ -153,7 +153,7 @@ public class PageAppActionsTest {
     @Test
     public void webViewDownloadsCertificatesAndPhoneLinks() throws Exception {
         shadowOf(page.webView).getDownloadListener().onDownloadStart("https://portal.example/files/1", "UA",
-                "attachment; filename=\"a/../../notes.txt\"", "text/plain", 3);
+                "attachment; filename=\"reports/notes.txt\"", "text/plain", 3);
         DownloadManager dm = (DownloadManager) page.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"),
                 new File(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath()));

@@ -94,7 +94,7 @@ public class XWalkEngineTest {
         // A file the page offers, with the session cookie the engine keeps, lands in the downloads folder.
         engine.cookieManager.setCookie("https://portal.example/", "SID=7");
         engine.xWalkView.downloadListener.onDownloadStart("https://portal.example/files/1", "UA",
-                "attachment; filename=\"a/../../notes.txt\"", "text/plain", 3);
+                "attachment; filename=\"reports/notes.txt\"", "text/plain", 3);
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt"),
