@@ -180,6 +180,13 @@ public class PageDeviceActionsTest {
         assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'INSERT INTO t VALUES (5, NULL, 5)'"));
         assertEquals("{'resultCode':0,'result':[{'n':1,'s':'one','r':1.5},{'n':2,'r':2.25},{'n':5,'r':5}]}",
                 call("SQLiteExeSelect", db + "'statement':'SELECT * FROM t ORDER BY n'"));
+        // Longs, doubles and blobs whole; a missing database answers once, with -1.
+        assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'INSERT INTO t VALUES (4102444800000, X\\u00270102\\u0027, 0.123456789)'"));
+        assertEquals("{'resultCode':0,'result':[{'n':4102444800000,'s':'AQI=','r':0.123456789}]}",
+                call("SQLiteExeSelect", db + "'statement':'SELECT * FROM t WHERE n > 5'"));
+        for (String action : new String[]{"SQLiteExeStatement", "SQLiteExeStatements", "SQLiteExeSelect"}) {
+            assertEquals(action, "{'resultCode':-1}", call(action, "'database':'none.db'"));
+        }
         assertEquals("{'resultCode':0}", call("SQLiteDropDatabase", db.replace(",", "")));
         assertFalse(new File(app.getFilesDir(), "shop.db").exists());
     }

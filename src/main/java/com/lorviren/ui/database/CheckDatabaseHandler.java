@@ -46,7 +46,7 @@ public class CheckDatabaseHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute(String method, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String method, JSONObject param, BridgeCallback callback) throws JSONException {
         if(getName().equals(method)) {
             try {
                 this.callback =  callback;
@@ -67,6 +67,7 @@ public class CheckDatabaseHandler extends BridgeHandler {
                     db.close();
                 }
             } catch (Exception e) {
+                sendError(-1);
                 e.printStackTrace();
             }
 

@@ -39,7 +39,7 @@ public class DeleteDatabaseHandler extends BridgeHandler {
     }
 
     @Override
-    public boolean execute(String method, JSONObject param, BridgeCallback callback) {
+    public boolean execute(String method, JSONObject param, BridgeCallback callback) throws JSONException {
         if(getName().equals(method)) {
             try {
                 this.callback =  callback;
@@ -54,6 +54,7 @@ public class DeleteDatabaseHandler extends BridgeHandler {
                 else
                     sendError(-2);
             } catch (Exception e) {
+                sendError(-2);
                 e.printStackTrace();
             }
             return true;

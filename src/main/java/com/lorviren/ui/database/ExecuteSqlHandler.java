@@ -64,8 +64,10 @@ public class ExecuteSqlHandler extends BridgeHandler {
                 if (param.has("statement"))
                     statement = param.getString("statement");
 
-                if (!databaseExists(dbName))
+                if (!databaseExists(dbName)) {
                     sendError(-1);
+                    return true;
+                }
 
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(resolvePath(dbName),null, SQLiteDatabase.OPEN_READWRITE);
                 if (db == null)

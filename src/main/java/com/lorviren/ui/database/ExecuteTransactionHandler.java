@@ -72,8 +72,10 @@ public class ExecuteTransactionHandler extends BridgeHandler {
                     }
                 }
 
-                if (!databaseExists(dbName))
+                if (!databaseExists(dbName)) {
                     sendError(-1);
+                    return true;
+                }
 
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(resolvePath(dbName),null, SQLiteDatabase.OPEN_READWRITE);
                 if (db == null)

@@ -2,6 +2,7 @@ package com.lorviren.ui.database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,8 +63,10 @@ public class QueryDatabaseHandler extends BridgeHandler {
                 if (param.has("statement"))
                     statement = param.getString("statement");
 
-                if (!databaseExists(dbName))
+                if (!databaseExists(dbName)) {
                     sendError(-1);
+                    return true;
+                }
 
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(resolvePath(dbName),null, SQLiteDatabase.OPEN_READWRITE);
                 if (db == null)
@@ -81,10 +84,10 @@ public class QueryDatabaseHandler extends BridgeHandler {
                         for (int i = 0; i < columnCount; i++) {
                             switch(c.getType(i)) {
                                 case Cursor.FIELD_TYPE_NULL: row.put(c.getColumnName(i), null); break;
-                                case Cursor.FIELD_TYPE_INTEGER: row.put(c.getColumnName(i), c.getInt(i)); break;
-                                case Cursor.FIELD_TYPE_FLOAT: row.put(c.getColumnName(i), Double.valueOf(String.valueOf(c.getFloat(i)))); break;
+                                case Cursor.FIELD_TYPE_INTEGER: row.put(c.getColumnName(i), c.getLong(i)); break;
+                                case Cursor.FIELD_TYPE_FLOAT: row.put(c.getColumnName(i), c.getDouble(i)); break;
                                 case Cursor.FIELD_TYPE_STRING: row.put(c.getColumnName(i), c.getString(i)); break;
-                                case Cursor.FIELD_TYPE_BLOB: row.put(c.getColumnName(i), c.getBlob(i)); break;
+                                case Cursor.FIELD_TYPE_BLOB: row.put(c.getColumnName(i), Base64.encodeToString(c.getBlob(i), Base64.NO_WRAP)); break;
                             }
                         }
                         results.put(row);
