@@ -19,6 +19,9 @@ public class AddContact extends BridgeHandler {
     JSONObject params;
 
     private void writeContact() {
+        // Taken now, so that a later call cannot swap them before the task runs.
+        final JSONObject params = this.params;
+        final BridgeCallback callback = this.callback;
         // Runs on the manager's thread pool, so execute returns before the contact is written and
         // the callback answers from a pool thread.
         getManager().getExecutor().execute(new Runnable() {

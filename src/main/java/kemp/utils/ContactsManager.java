@@ -18,8 +18,10 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.util.Base64;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -35,8 +37,8 @@ public class ContactsManager {
 	private static ContactsManager instance;
 	private static Context context;
 	/**
-	 * This field is shared across calls and overwritten by delete, update and getContact, so it
-	 * carries state from one call to the next.
+	 * This field is shared across calls and overwritten by delete, update and getContact, each of
+	 * which sets it before reading it.
 	 */
 	private String contactId;
 		
@@ -82,8 +84,8 @@ public class ContactsManager {
 	           
 	           
 	       }       
-	       cursor.close();
 	     }
+	    cursor.close();
 	    
 		long endTime = System.currentTimeMillis();
 		// Elapsed milliseconds become seconds, e.g. 1500 ms gives 1.5.
@@ -120,8 +122,9 @@ public class ContactsManager {
 			resultObj.put("resultCode", "0");
 			
 		} catch (RemoteException e) {
-			// On RemoteException the returned object has no resultCode and no error key.
 			e.printStackTrace();
+			resultObj.put("error", e.getMessage() );
+			resultObj.put("resultCode", "1");
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
 			resultObj.put("error", e.getMessage() );
@@ -160,7 +163,7 @@ public class ContactsManager {
 		 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Email.DATA, work_email).withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK).build());
 	          	 
 	   // Save Photo
-		 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Photo.DATA15, imageContact).withValue(ContactsContract.CommonDataKinds.Photo.DATA15, ContactsContract.Data.DATA15).build());
+		 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, 0).withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Photo.DATA15, Base64.decode(imageContact, Base64.DEFAULT)).build());
  	         	
 		        // applyBatch runs all ops as one batch. Any exception gives resultCode "1" with
 		        // the exception message under "error".
@@ -222,8 +225,8 @@ public class ContactsManager {
 	    ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(Email.CONTACT_ID +"=?" + " AND " + Email.MIMETYPE + "=?" + " AND " + Email.TYPE + "=?", WorkEmailArgs).withValue(Email.DATA, work_email).build());             
 
 	    // Photo update
-	    String[] PhotoArgs = {this.contactId,Photo.CONTENT_ITEM_TYPE,Photo.DATA15};
-	    ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(ContactsContract.Data.CONTACT_ID +"=?" + " AND " + ContactsContract.Data.MIMETYPE + "=?" + " AND " + ContactsContract.Data.DATA2 + "=?", PhotoArgs).withValue(ContactsContract.CommonDataKinds.Photo.DATA15, base64strImage).build());
+	    String[] PhotoArgs = {this.contactId,Photo.CONTENT_ITEM_TYPE};
+	    ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI).withSelection(ContactsContract.Data.CONTACT_ID +"=?" + " AND " + ContactsContract.Data.MIMETYPE + "=?", PhotoArgs).withValue(ContactsContract.CommonDataKinds.Photo.DATA15, Base64.decode(base64strImage, Base64.DEFAULT)).build());
 
 	    // As in addContact, any failure yields resultCode "1" with the message under "error".
 	    try{
@@ -255,12 +258,11 @@ public class ContactsManager {
 		String workEmail = null;
 		Bitmap bitmap = null;
 		Cursor cursor = contentResolver.query(Contacts.CONTENT_URI, null, null, null, null); 
-		// The contacts query serves only to test that some contact exists. If none do, contactId
-		// is not set, and "id" reports whatever a previous call left there.
+		// The contacts query serves only to test that some contact exists. If none do, "id" is
+		// still the requested id and every other key is "".
+		this.contactId = id;
 		if (cursor.getCount() > 0) {
 			
-				this.contactId = id;
-				
 				Cursor namecursor = contentResolver.query(Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID+" = ? AND "+ContactsContract.Data.MIMETYPE+" = ?",new String[]{contactId,ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, null);
 		        // With several name rows, the values from the last row win.
 		        while (namecursor.moveToNext()) {
@@ -350,6 +352,7 @@ public class ContactsManager {
 	                    }
 	                    phones.close();
 		}
+		cursor.close();
 		
 		try{
 		 		// Null values become "", so callers always find every key.
@@ -407,7 +410,9 @@ public class ContactsManager {
 		 		}
 		
 		 		if (bitmap != null ) {
-		 			  resultObj.put("image", bitmap);
+		 			  ByteArrayOutputStream png = new ByteArrayOutputStream();
+		 			  bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		 			  resultObj.put("image", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 		 		} else {
 		 			resultObj.put("image", "");
 		 		}

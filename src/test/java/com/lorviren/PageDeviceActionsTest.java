@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -17,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.util.Base64;
 
 import app.bridge.BridgeCallback;
 import app.bridge.BridgeHandler;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -149,6 +152,16 @@ public class PageDeviceActionsTest {
 
         assertEquals("{'resultCode':'0'}", call("deleteContact", "'contactId':'1'"));
         assertEquals("{'resultCode':0,'result':[]}", call("getContactInfos", ""));
+
+        // A photo goes in and comes back as Base64 of an image, on editing (the emptied table gives id 1 again) and on adding.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[]{0xff102030}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), pictured = person.replace("''", "'" + image + "'");
+        assertEquals("{'resultCode':'0'}", call("addContact", person));
+        assertEquals("{'resultCode':'0'}", call("editContact", "'contactId':'1'," + pictured));
+        assertTrue(call("getDetailContactInfos", "'contactIds':['1']").endsWith("'image':'" + image + "'}]}"));
+        assertEquals("{'resultCode':'0'}", call("addContact", pictured));
+        assertTrue(call("getDetailContactInfos", "'contactIds':['2']").endsWith("'image':'" + image + "'}]}"));
     }
 
     @Test
