@@ -221,7 +221,7 @@ public class PageAppActionsTest {
     @Test
     public void userModelRules() throws Exception {
         assertEquals("{'resultCode':-1,'result':'UserModel is Null'}", send("editUserModel", "'key':'team'"));
-        assertNull(send("removeUserModel", "'key':'team'"));
+        assertEquals("{'resultCode':-1,'result':'UserModel is empty'}", send("removeUserModel", "'key':'team'"));
 
         SessionState.getInstance().setResult(new JSONObject("{\"userID\":\"u1\"}"));
         assertEquals("{'resultCode':0,'result':{'name':'Ann','team':7}}",

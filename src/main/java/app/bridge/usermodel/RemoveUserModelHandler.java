@@ -29,7 +29,7 @@ public class RemoveUserModelHandler extends BridgeHandler {
         usermodel.remove(data.getString("key"));
         SessionState.getInstance().setResult(usermodel);
       } else {
-        // A key with no stored model returns without calling succeed or fail.
+        function.fail("UserModel is empty");
         return true;
       }
     }
