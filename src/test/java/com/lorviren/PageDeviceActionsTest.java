@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -17,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.util.Base64;
 
 import app.bridge.BridgeCallback;
 import app.bridge.BridgeHandler;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -149,6 +152,16 @@ public class PageDeviceActionsTest {
 
         assertEquals("{'resultCode':'0'}", call("deleteContact", "'contactId':'1'"));
         assertEquals("{'resultCode':0,'result':[]}", call("getContactInfos", ""));
+
+        // A photo goes in and comes back as Base64 of an image, on editing (the emptied table gives id 1 again) and on adding.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[]{0xff102030}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), pictured = person.replace("''", "'" + image + "'");
+        assertEquals("{'resultCode':'0'}", call("addContact", person));
+        assertEquals("{'resultCode':'0'}", call("editContact", "'contactId':'1'," + pictured));
+        assertTrue(call("getDetailContactInfos", "'contactIds':['1']").endsWith("'image':'" + image + "'}]}"));
+        assertEquals("{'resultCode':'0'}", call("addContact", pictured));
+        assertTrue(call("getDetailContactInfos", "'contactIds':['2']").endsWith("'image':'" + image + "'}]}"));
     }
 
     @Test
@@ -180,6 +193,13 @@ public class PageDeviceActionsTest {
         assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'INSERT INTO t VALUES (5, NULL, 5)'"));
         assertEquals("{'resultCode':0,'result':[{'n':1,'s':'one','r':1.5},{'n':2,'r':2.25},{'n':5,'r':5}]}",
                 call("SQLiteExeSelect", db + "'statement':'SELECT * FROM t ORDER BY n'"));
+        // Longs, doubles and blobs whole; a missing database answers once, with -1.
+        assertEquals("{'resultCode':0}", call("SQLiteExeStatement", db + "'statement':'INSERT INTO t VALUES (4102444800000, X\\u00270102\\u0027, 0.123456789)'"));
+        assertEquals("{'resultCode':0,'result':[{'n':4102444800000,'s':'AQI=','r':0.123456789}]}",
+                call("SQLiteExeSelect", db + "'statement':'SELECT * FROM t WHERE n > 5'"));
+        for (String action : new String[]{"SQLiteExeStatement", "SQLiteExeStatements", "SQLiteExeSelect"}) {
+            assertEquals(action, "{'resultCode':-1}", call(action, "'database':'none.db'"));
+        }
         assertEquals("{'resultCode':0}", call("SQLiteDropDatabase", db.replace(",", "")));
         assertFalse(new File(app.getFilesDir(), "shop.db").exists());
     }
