@@ -145,7 +145,7 @@ public class PageAppActionsTest {
     public void appLaunchStartsInstalledApps() throws Exception {
         install("com.acme.notes", true);
         install("com.google.android.apps.maps", true);
-        assertNull(send("launchApp", "'packageName':'com.acme.notes'"));
+        assertEquals("{'resultCode':0}", send("launchApp", "'packageName':'com.acme.notes'"));
         assertEquals(new ComponentName("com.acme.notes", "com.acme.notes.Main"), started().getComponent());
 
         String custom = "'launchURL':'geo:0,0?q=cafe','playStoreUrl':'-','appStoreUrl':'-','notInstalledAppMsg':'-','packageName':";
@@ -242,6 +242,13 @@ public class PageAppActionsTest {
         assertNull(send("splash", "'type':0"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(splash.isShowing());
+        assertNull(send("splash", "'type':1"));
+        assertNull(send("splash", "'type':0"));
+        assertNull(send("splash", "'type':1")); // shown again before the hide's delayed dismiss
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(splash.isShowing());
+        assertNull(send("splash", "'type':0"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertNull(send("setUserLanguage", "'language':'ko'"));
         assertTrue(splash.isShowing());

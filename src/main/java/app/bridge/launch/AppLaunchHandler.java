@@ -38,6 +38,9 @@ public class AppLaunchHandler extends BridgeHandler {
 			}
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			getActivity().startActivity(i);
+			JSONObject jobj = new JSONObject();
+			jobj.put("resultCode", 0);
+			callback.succeed(jobj);
 			return true;
 		}
 		return false;

@@ -69,6 +69,8 @@ public class SplashLocaleHandler extends BridgeHandler {
                 locale = new Locale("el","");
             else if (language.equals("de")) //German
                 locale = new Locale("de", "");
+            else if (language.equals("pt")) //Portuguese
+                locale = new Locale("pt", "");
 
 
             Configuration config = new Configuration();

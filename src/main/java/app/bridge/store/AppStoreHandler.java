@@ -28,6 +28,8 @@ public class AppStoreHandler extends BridgeHandler {
 				String playStoreUrl = args.getString("playStoreUrl");
 				getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl)));
 			} catch (JSONException e) {
+				// No store was opened, so onResume has nothing to report.
+				this.callback = null;
 			}
 			return true;
 		}

@@ -17,6 +17,7 @@ public class PendingResultHandler extends BridgeHandler {
             this.callback = callback;
             if(pendingResult != null) {
                 this.callback.succeed(pendingResult);
+                pendingResult = null;
             }
             return true;
         }

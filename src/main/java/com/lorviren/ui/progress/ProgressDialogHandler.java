@@ -74,6 +74,9 @@ public class ProgressDialogHandler extends BridgeHandler {
                     dialog.setContentView(contentView);
                 }
 
+                // A hide's delayed dismiss still pending would close the dialog shown here.
+                handler.removeCallbacksAndMessages(null);
+
                 if (dlg != null && !dlg.isShowing()) {
                     dlg.show();
                     subject.onNext(1);
@@ -168,7 +171,7 @@ public class ProgressDialogHandler extends BridgeHandler {
             @Override
             public void run() {
                 if (dialog != null) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog != null && dialog.isShowing()) {
