@@ -80,7 +80,7 @@ public class LocationTracker extends Service implements LocationListener {
                 if (networkEnabled) {
                     // Updates are requested at most every 60000 ms (one minute) and 10 m of
                     // movement. onLocationChanged ignores them, so only getLastKnownLocation
-                    // values are used.
+                    // values are used, and the request is removed below.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                             60000,
                             10, this);
@@ -107,6 +107,8 @@ public class LocationTracker extends Service implements LocationListener {
                         }
                     }
                 }
+                // Only the last known fixes above are used, so the updates are not kept running.
+                locationManager.removeUpdates(this);
             }
         } catch (Exception e) {
             // Any exception, such as a SecurityException when location permission is missing, is

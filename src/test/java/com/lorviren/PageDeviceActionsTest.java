@@ -162,6 +162,7 @@ public class PageDeviceActionsTest {
 
         assertEquals("{'resultCode':0}", call("gpsSettings", ""));
         assertEquals("{'resultCode':0,'latitude':37.5,'longitude':127.25}", call("getCurrentLocation", ""));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertEquals("{'resultCode':1}", call("gpsSettings", ""));
@@ -203,6 +204,14 @@ public class PageDeviceActionsTest {
         before = send("connectWifi", "'ssid':'away'");
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("{'resultCode':1,'result':'fail'}", payload(page.awaitScript(before)));
+        // A second call restarts the wait: the first call's timer no longer answers it.
+        send("connectWifi", "'ssid':'far'");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        before = send("connectWifi", "'ssid':'near'");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(before, last());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("{'resultCode':1,'result':'fail'}", payload(page.awaitScript(before)));
 
         // The search binds the port it sends to, so a device on this machine cannot share it:
         // this one sends its search replies to that port until the search has read them.
@@ -229,6 +238,9 @@ public class PageDeviceActionsTest {
             device.close();
             replies.join(1000);
         }
+        // The search sends the caller's data; it hears its own port, so a reply sent as data comes back.
+        assertEquals("{'resultCode':0,'result':[{'ip':'127.0.0.1','port':'8080'}]}", call("ssdp", "'ip':'127.0.0.1','port':"
+                + port + ",'time':300,'data':'HTTP/1.1 200 OK\\r\\nLocation:http://127.0.0.1:8080/d.xml\\r\\n\\r\\n'"));
     }
 
     @Test

@@ -25,6 +25,7 @@ public class SsdpSearchTask extends AsyncTask {
     private String host = "239.255.255.250";
     private int port = 1933;
     private int timeout = 5000;
+    private String data;
 
     WifiManager wifiManager;
     WifiManager.MulticastLock multicastLock;
@@ -36,6 +37,7 @@ public class SsdpSearchTask extends AsyncTask {
         this.host = ip;
         this.port = port;
         this.timeout = time;
+        this.data = data;
     }
 
     private JSONObject deviceInfo(String ip, String port){
@@ -80,15 +82,14 @@ public class SsdpSearchTask extends AsyncTask {
             try {
                 String host = this.host+":"+this.port;
 
-                String data = "M-SEARCH * HTTP/1.1\r\n" +
+                // The caller's request is sent as given; without one, a search for all devices.
+                String data = this.data != null ? this.data : "M-SEARCH * HTTP/1.1\r\n" +
                         "HOST: "+host+"\r\n" +
                         "MAN: \"ssdp:discover\"\r\n" +
                         "MX: 3\r\n" +
                         "ST: ssdp:all\r\n\r\n";
 
-                // data.length() counts chars. It equals the byte count only because the text is
-                // ASCII.
-                DatagramPacket dp = new DatagramPacket(data.getBytes(), data.length(), addr, port);
+                DatagramPacket dp = new DatagramPacket(data.getBytes(), data.getBytes().length, addr, port);
 
                 DatagramPacket p = new DatagramPacket(new byte[10240], 10240);
 

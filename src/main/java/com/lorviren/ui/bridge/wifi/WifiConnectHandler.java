@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.bridge.BridgeCallback;
@@ -69,7 +70,11 @@ public class WifiConnectHandler extends BridgeHandler {
         quotedSsid = String.format("\"%s\"", ssid);
         String quotedPassword = String.format("\"%s\"", password);
         // The timeout runs on the main looper and always reports fail. checkConnection removes the
-        // pending message on success, so only one of the two results is sent.
+        // pending message on success, so only one of the two results is sent. An earlier call's
+        // pending timeout is removed, so it cannot answer this call.
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(0);
+        }
         timeoutHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -99,6 +104,10 @@ public class WifiConnectHandler extends BridgeHandler {
         int priority = 0;
         WifiConfiguration ssidInConfig = null;
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            // Null until wifi is up, e.g. just after execute enabled it: no saved config to reuse.
+            list = Collections.emptyList();
+        }
         for (WifiConfiguration config : list) {
             if (config.priority > priority) {
                 priority = config.priority;
