@@ -28,7 +28,8 @@ public class ExifData {
     private ExifInterface targetExif = null;
 
     public int getRotationDegrees () {
-        int orientationValue = Integer.parseInt(orientation);
+        // No orientation tag read counts as no rotation.
+        int orientationValue = orientation == null ? 0 : Integer.parseInt(orientation);
         if (orientationValue == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }

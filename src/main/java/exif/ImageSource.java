@@ -13,7 +13,7 @@ public class ImageSource {
         if (uri.getScheme().equals("content")) {
             contentUri = uri;
             filePath = resolveExternalPath(contentUri);
-            fileUri = Uri.parse("file://" + filePath);
+            fileUri = filePath == null ? null : Uri.parse("file://" + filePath);
         }
         else {
             fileUri = uri;
@@ -22,14 +22,19 @@ public class ImageSource {
     }
 
     private String resolveExternalPath(Uri uri) {
-        // Need to convert content:// URIs to file paths
-
-        String external_part = uri.toString().split("external_files")[1];
+        // Need to convert content:// URIs to file paths. Only a provider path with the
+        // external_files segment names one; others, e.g. a media store URI, give null.
+        String[] parts = uri.toString().split("external_files");
+        if (parts.length < 2) {
+            return null;
+        }
+        String external_part = parts[1];
         return Environment.getExternalStorageDirectory().getAbsolutePath() + external_part;
     }
 
     public Uri getUri() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        // A source built from a file URI has no content URI, so it gives its file URI.
+        if (Build.VERSION.SDK_INT >= 23 && contentUri != null) {
             return contentUri;
         }
         else {

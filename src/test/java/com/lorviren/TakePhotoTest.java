@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import exif.ImageSource;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,15 @@ public class TakePhotoTest {
         shadowOf(page.activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals("javascript:cb('{\"resultCode\":0,\"result\":{\"path\":\"" + photo + "\",\"uri\":\""
                 + Uri.fromFile(photo) + "\",\"rotation\":90}}')", page.awaitScript(before).replace("\\\\/", "/"));
+    }
+
+    /** The image source that the photo is read through, for a file and for a media store URI. */
+    @Test
+    public void imageSourcesGiveAUsableUri() {
+        Uri file = Uri.fromFile(new File(app.getFilesDir(), "p.jpg"));
+        assertEquals(file, new ImageSource(file).getUri());
+        Uri media = Uri.parse("content://media/external/images/media/7");
+        assertEquals(media, new ImageSource(media).getUri());
     }
 
     @Test
