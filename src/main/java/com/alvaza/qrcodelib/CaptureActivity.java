@@ -163,6 +163,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -227,6 +230,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         path = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
 

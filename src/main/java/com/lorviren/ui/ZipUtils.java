@@ -21,7 +21,7 @@ public class ZipUtils {
 	public static void unzipFromAssets(Context context, String zipAssethFile, String destDir) {
 		try {
 			if (destDir == null || destDir.length() == 0) {
-				destDir = context.getFilesDir().getAbsolutePath();
+				destDir = context.getFilesDir().getAbsolutePath() + File.separator;
 			}
 			InputStream is = context.getAssets().open(zipAssethFile);
 			unzip(is, destDir);

@@ -136,6 +136,7 @@ public class ScanQrCodeBridge extends BridgeHandler {
             getManager().startActivityForResult(this, intent, 0x1003);
         } catch(Exception e) {
             e.printStackTrace();
+            callback.fail(e.toString());
         }
     }
 }
