@@ -127,7 +127,8 @@ public class SessionState
 	{
 		if (url != null && (url.contains("sites/") || url.contains("Sites/"))
 				&& url.toLowerCase().lastIndexOf("/index.html") > url.toLowerCase().lastIndexOf("sites/")) {
-			// "sites/" is found case-insensitively, and "/index.html" must follow it. Example: ".../Sites/shop/home/x/index.html" gives "Sites/shop/home/x".
+			// "sites/" is found case-insensitively, and "/index.html" must follow it. Example:
+			// ".../Sites/shop/home/x/index.html" gives "Sites/shop/home/x".
 			String subPath = url.substring(url.toLowerCase().lastIndexOf("sites/"), url.toLowerCase().lastIndexOf("/index.html"));
 			String[] siteNamePageName = subPath.split("/");
 			// The split must give exactly four segments, e.g. Sites, shop, home, x gives site
