@@ -2,8 +2,10 @@ package com.lorviren;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -13,6 +15,8 @@ import android.view.SurfaceView;
 import com.alvaza.qrcodelib.CaptureActivity;
 import com.alvaza.qrcodelib.QrViewIds;
 import com.alvaza.qrcodelib.scanner.camera.CameraManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -23,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -41,7 +48,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The page's scanQRCode action: the scanner it opens, and the answer the page gets back from it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScanQrCodeTest.ShadowGoogleApiAvailability.class)
 public class ScanQrCodeTest {
+    /** Play Services' own check also wants Google's signature on its package, which a test can't give: here the package is enough. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            try {
+                context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                return ConnectionResult.SUCCESS;
+            } catch (PackageManager.NameNotFoundException e) {
+                return ConnectionResult.SERVICE_MISSING;
+            }
+        }
+    }
+
     private static final String CB = "{\"callback\":\"cb\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private PageBridge page;

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import c.b.a.a.c.d_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.bridge.BridgeCallback;
 import app.bridge.BridgeHandler;
@@ -25,9 +26,8 @@ public class ScanQrCodeBridge extends BridgeHandler {
 
     private boolean isPlayServicesAvailable() {
 
-        d_2 instance = d_2.a();
-        int result = instance.a(getActivity());
-        if(result == 0)
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity());
+        if(result == ConnectionResult.SUCCESS)
             return true;
         else
             return false;
