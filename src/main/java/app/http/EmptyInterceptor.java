@@ -1,10 +1,17 @@
 package app.http;
 
-import d.t;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
- * Package-private and declares no members, so everything comes from t.
+ * Package-private; passes each request on unchanged.
  */
-final class EmptyInterceptor implements t {
+final class EmptyInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
 
 }

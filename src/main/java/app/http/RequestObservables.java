@@ -2,11 +2,18 @@ package app.http;
 
 import android.net.TrafficStats;
 
-import d.a0;
-import d.b0;
-import d.e_2;
-import d.w;
-import d.z;
+import networking.common.BandwidthTracker;
+import networking.common.ParsedResponse;
+import networking.error.HttpError;
+import networking.internal.ProgressRequestBody;
+import networking.internal.SharedClient;
+import networking.utils.RequestReporter;
+import networking.utils.RequestUtils;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -29,53 +36,53 @@ public class RequestObservables {
      * clone, so the stored call is never executed here.
      */
     public static <T> Observable<T> observeCall(RxRequest request) {
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.b(request.s());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(request.getUrl());
 
-        c.a.g.c_2 .a(requestBuilder, request);
+        SharedClient.addHeaders(requestBuilder, request);
 
         // Values 0 to 5 select the builder method. Any other value leaves the builder as set
         // above.
-        switch (request.j()) {
+        switch (request.getMethod()) {
             case 0:
-                requestBuilder.b();
+                requestBuilder.get();
                 break;
             case 1:
-                requestBuilder.c(request.n());
+                requestBuilder.post(request.getRequestBody());
                 break;
             case 2:
-                requestBuilder.d(request.n());
+                requestBuilder.put(request.getRequestBody());
                 break;
             case 3:
-                requestBuilder.a(request.n());
+                requestBuilder.delete(request.getRequestBody());
                 break;
             case 4:
-                requestBuilder.c();
+                requestBuilder.head();
                 break;
             case 5:
-                requestBuilder.b(request.n());
+                requestBuilder.patch(request.getRequestBody());
                 break;
         }
 
-        if (request.d() != null) {
-            requestBuilder.a(request.d());
+        if (request.getCacheControl() != null) {
+            requestBuilder.cacheControl(request.getCacheControl());
         }
 
-        z okRequest = requestBuilder.a();
-        w okClient;
-        // A per-request client is derived from request.l() and given the shared client's setting.
+        Request okRequest = requestBuilder.build();
+        OkHttpClient okClient;
+        // A per-request client is derived from request.getClient() and given the shared client's dispatcher.
         // Otherwise the shared client is used as is.
-        if(request.l() != null) {
-            w.b_2 clientBuilder = request.l().x();
-            clientBuilder.a(c.a.g.c_2.a.c());
-            okClient = clientBuilder.a();
+        if(request.getClient() != null) {
+            OkHttpClient.Builder clientBuilder = request.getClient().newBuilder();
+            clientBuilder.dispatcher(SharedClient.HTTP_CLIENT.dispatcher());
+            okClient = clientBuilder.build();
         } else {
-            okClient = c.a.g.c_2 .a;
+            okClient = SharedClient.HTTP_CLIENT;
         }
 
         // Must come before the observable is created, whose constructor reads the call back
-        // through request.e().
-        request.a(okClient.a(okRequest));
+        // through request.getCall().
+        request.setCall(okClient.newCall(okRequest));
 
         return new CloningExecuteObservable<>(request);
     }
@@ -92,83 +99,83 @@ public class RequestObservables {
          */
         @Override
         protected void subscribeActual(Observer<? super T> observer) {
-            b0 response = null;
+            Response response = null;
             boolean disposed = false;
             try {
-                z.a_2 requestBuilder = new z.a_2();
-                requestBuilder.b(request.s());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(request.getUrl());
 
-                c.a.g.c_2.a(requestBuilder, request);
+                SharedClient.addHeaders(requestBuilder, request);
 
-                a0 requestBody = request.k();
+                RequestBody requestBody = request.getUploadBody();
                 // The length is read from the unwrapped body and reported in the timing call
                 // below.
-                long contentLength = requestBody.a();
-                c.a.g.e_2 countingRequestBody = new c.a.g.e_2(requestBody, request.r());
-                requestBuilder.c(countingRequestBody);
+                long contentLength = requestBody.contentLength();
+                ProgressRequestBody countingRequestBody = new ProgressRequestBody(requestBody, request.getUploadProgressListener());
+                requestBuilder.post(countingRequestBody);
 
-                if(request.d() != null) {
-                    requestBuilder.a(request.d());
+                if(request.getCacheControl() != null) {
+                    requestBuilder.cacheControl(request.getCacheControl());
                 }
 
-                z okRequest = requestBuilder.a();
-                e_2 mCall;
-                if(request.l() != null) {
-                    w.b_2 clientBuilder = request.l().x();
-                    clientBuilder.a(c.a.g.c_2.a.c());
-                    mCall = clientBuilder.a().a(okRequest);
+                Request okRequest = requestBuilder.build();
+                Call call;
+                if(request.getClient() != null) {
+                    OkHttpClient.Builder clientBuilder = request.getClient().newBuilder();
+                    clientBuilder.dispatcher(SharedClient.HTTP_CLIENT.dispatcher());
+                    call = clientBuilder.build().newCall(okRequest);
                 } else {
-                    mCall = c.a.g.c_2.a.a(okRequest);
+                    call = SharedClient.HTTP_CLIENT.newCall(okRequest);
                 }
 
-                request.a(mCall);
+                request.setCall(call);
 
                 // Subscribed before execution, so disposing cancels the blocking call.
-                observer.onSubscribe(new CallDisposable(request.e()));
+                observer.onSubscribe(new CallDisposable(request.getCall()));
 
                 long startTime = System.currentTimeMillis();
-                response = request.e().r();
+                response = request.getCall().execute();
 
                 long timeTaken = System.currentTimeMillis() - startTime;
 
-                if (request.c() != null) {
-                    if(response.n() == null) {
-                        c.a.i.c_2.a(request.c(), timeTaken, contentLength,
-                                response.a().n(), false);
+                if (request.getAnalyticsListener() != null) {
+                    if(response.cacheResponse() == null) {
+                        RequestReporter.sendAnalytics(request.getAnalyticsListener(), timeTaken, contentLength,
+                                response.body().contentLength(), false);
                     } else {
-                        if(response.r() == null) {
-                            c.a.i.c_2.a(request.c(), timeTaken, 0, 0, true);
+                        if(response.networkResponse() == null) {
+                            RequestReporter.sendAnalytics(request.getAnalyticsListener(), timeTaken, 0, 0, true);
                         } else {
                             // A zero body length is reported as -1.
-                            c.a.i.c_2.a(request.c(), timeTaken,
+                            RequestReporter.sendAnalytics(request.getAnalyticsListener(), timeTaken,
                                     contentLength == 0 ? -1 : contentLength, 0, true);
                         }
                     }
                 }
-                c.a.d.a_2 error;
-                // Responses with o() of 400 or more become errors without request.b(response)
-                // being called. Once the call is disposed, no event is emitted.
-                if (response.o() >= 400) {
-                    if (!request.e().s()) {
-                        error = new c.a.d.a_2(response);
-                        c.a.i.c_2.a(error, request, response.o());
+                HttpError error;
+                // Responses with a code of 400 or more become errors without
+                // request.parseResponse(response) being called. Once the call is disposed, no event is emitted.
+                if (response.code() >= 400) {
+                    if (!request.getCall().isCanceled()) {
+                        error = new HttpError(response);
+                        RequestReporter.logError(error, request, response.code());
                         observer.onError(error);
                         return;
                     }
                 } else {
-                    c.a.b.b_2 result = request.b(response);
+                    ParsedResponse result = request.parseResponse(response);
 
-                    if (!result.d()) {
-                        if (!request.e().s()) {
-                            error = result.a();
+                    if (!result.isSuccess()) {
+                        if (!request.getCall().isCanceled()) {
+                            error = result.getError();
                             observer.onError(error);
                             return;
                         }
                     } else {
-                        if (!request.e().s()) {
-                            observer.onNext((T) result.c());
+                        if (!request.getCall().isCanceled()) {
+                            observer.onNext((T) result.getResult());
                         }
-                        if (!request.e().s()) {
+                        if (!request.getCall().isCanceled()) {
                             // Set before onComplete, so an exception thrown by the observer goes
                             // to RxJavaPlugins instead of a second terminal event.
                             disposed = true;
@@ -178,18 +185,18 @@ public class RequestObservables {
                 }
             } catch (IOException e) {
                 // After disposal, an IOException is swallowed.
-                if (!request.e().s()) {
-                    c.a.d.a_2 error = new c.a.d.a_2(e);
-                    c.a.i.c_2.a(error);
+                if (!request.getCall().isCanceled()) {
+                    HttpError error = new HttpError(e);
+                    RequestReporter.logError(error);
                     observer.onError(error);
                 }
             } catch (Exception e) {
                 Exceptions.throwIfFatal(e);
                 if(disposed) {
                     RxJavaPlugins.onError(e);
-                } else if(!request.e().s()) {
+                } else if(!request.getCall().isCanceled()) {
                     try {
-                        observer.onError(c.a.i.c_2.a(e));
+                        observer.onError(RequestReporter.toHttpError(e));
                     } catch (Exception e2) {
                         Exceptions.throwIfFatal(e2);
                         RxJavaPlugins.onError(new CompositeException(e, e2));
@@ -197,15 +204,15 @@ public class RequestObservables {
                 }
             } finally {
                 // Always runs, with response still null if execution threw.
-                c.a.i.b_2.a(response, request);
+                RequestUtils.closeResponse(response, request);
             }
         }
     }
 
     private static final class CallDisposable implements Disposable {
-        private final e_2 call;
+        private final Call call;
 
-        private CallDisposable(e_2 call) {
+        private CallDisposable(Call call) {
             this.call = call;
         }
 
@@ -217,68 +224,68 @@ public class RequestObservables {
 
         @Override
         public boolean isDisposed() {
-            return call.s();
+            return call.isCanceled();
         }
     }
 
     static final class CloningExecuteObservable<T> extends Observable<T> {
         private RxRequest request;
-        private final e_2 call;
+        private final Call call;
 
         CloningExecuteObservable(RxRequest request) {
             this.request = request;
-            this.call = request.e();
+            this.call = request.getCall();
         }
 
         @Override
         protected void subscribeActual(Observer<? super T> observer) {
             // A clone per subscription lets the observable be subscribed more than once.
-            e_2 call = this.call.clone();
+            Call call = this.call.clone();
             CallDisposable disposable = new CallDisposable(call);
             observer.onSubscribe(disposable);
             boolean executed = false;
-            b0 response = null;
+            Response response = null;
             try {
                 long startTime = System.currentTimeMillis();
                 // TrafficStats returns -1 when unsupported, and the size then falls back to the
                 // response value. Start 1000 and end 5000 give 4000 bytes. The counter is
                 // device-wide, so other traffic is included.
                 long startBytes = TrafficStats.getTotalRxBytes();
-                response = call.r();
+                response = call.execute();
                 long time = System.currentTimeMillis() - startTime;
-                if(response.n() == null) {
+                if(response.cacheResponse() == null) {
                     long endBytes = TrafficStats.getTotalRxBytes();
                     long bytes = (startBytes != -1 && endBytes != -1) ?endBytes - startBytes :
-                            response.a().n();
-                    c.a.b.c_2.a().a(bytes, time);
-                    c.a.i.c_2.a(request.c(), time,
-                            (request.n() != null && request.n().a() != 0) ?
-                                    request.n().a() : -1,
-                            response.a().n(), false);
+                            response.body().contentLength();
+                    BandwidthTracker.getInstance().addSample(bytes, time);
+                    RequestReporter.sendAnalytics(request.getAnalyticsListener(), time,
+                            (request.getRequestBody() != null && request.getRequestBody().contentLength() != 0) ?
+                                    request.getRequestBody().contentLength() : -1,
+                            response.body().contentLength(), false);
                 } else {
-                    if(request.c() != null) {
-                        if (response.r() == null) {
-                            c.a.i.c_2.a(request.c(), time, 0, 0, true);
+                    if(request.getAnalyticsListener() != null) {
+                        if (response.networkResponse() == null) {
+                            RequestReporter.sendAnalytics(request.getAnalyticsListener(), time, 0, 0, true);
                         } else {
-                            c.a.i.c_2.a(request.c(), time,
-                                    (request.n() != null && request.n().a() != 0) ?
-                                            request.n().a() : -1,
+                            RequestReporter.sendAnalytics(request.getAnalyticsListener(), time,
+                                    (request.getRequestBody() != null && request.getRequestBody().contentLength() != 0) ?
+                                            request.getRequestBody().contentLength() : -1,
                                     0, true);
                         }
                     }
                 }
-                c.a.d.a_2 error;
-                if (response.o() >= 400) {
+                HttpError error;
+                if (response.code() >= 400) {
                     if (!disposable.isDisposed()) {
-                        error = new c.a.d.a_2(response);
-                        c.a.i.c_2.a(error, request, response.o());
+                        error = new HttpError(response);
+                        RequestReporter.logError(error, request, response.code());
                         observer.onError(error);
                     }
                 } else {
-                    c.a.b.b_2 httpResponse = request.b(response);
-                    if (httpResponse.d()) {
+                    ParsedResponse httpResponse = request.parseResponse(response);
+                    if (httpResponse.isSuccess()) {
                         if (!disposable.isDisposed()) {
-                            observer.onNext((T) httpResponse.c());
+                            observer.onNext((T) httpResponse.getResult());
                         }
                         if (!disposable.isDisposed()) {
                             // Set before onComplete, so an exception thrown from it is routed to
@@ -287,15 +294,15 @@ public class RequestObservables {
                             observer.onComplete();
                         }
                     } else if (!disposable.isDisposed()) {
-                        error = httpResponse.a();
+                        error = httpResponse.getError();
                         observer.onError(error);
                     }
                 }
             } catch (IOException e) {
                 // After disposal, an IOException is swallowed.
                 if (!disposable.isDisposed()) {
-                    c.a.d.a_2 error = new c.a.d.a_2(e);
-                    c.a.i.c_2.a(error);
+                    HttpError error = new HttpError(e);
+                    RequestReporter.logError(error);
                     observer.onError(error);
                 }
             } catch (Exception inner) {
@@ -304,7 +311,7 @@ public class RequestObservables {
                     RxJavaPlugins.onError(inner);
                 } else if(!disposable.isDisposed()) {
                     try {
-                        observer.onError(c.a.i.c_2.a(inner));
+                        observer.onError(RequestReporter.toHttpError(inner));
                     } catch (Exception inner1) {
                         Exceptions.throwIfFatal(inner1);
                         RxJavaPlugins.onError(new CompositeException(inner, inner1));
@@ -313,7 +320,7 @@ public class RequestObservables {
 
             } finally {
                 // Always runs, with response still null if execution threw.
-                c.a.i.b_2.a(response, request);
+                RequestUtils.closeResponse(response, request);
             }
 
         }

@@ -1,34 +1,35 @@
 package app.http;
 
-import c.a.b.g;
+import networking.common.HttpRequest;
+import networking.common.ResponseType;
 
 import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
-public class RxRequest extends c.a.b.a_2<RxRequest> {
+public class RxRequest extends HttpRequest<RxRequest> {
 
     public RxRequest(Builder builder) {
         super(builder);
     }
 
     /**
-     * The result type is set before dispatch. o() of 0 uses the cloned-call path and 2 the lazy
+     * The response type is set before dispatch. A request type of 0 uses the cloned-call path and 2 the lazy
      * upload path. Any other value returns null.
      */
     public Observable<JSONObject> asObservable() {
-        a(g.JSON_OBJECT);
+        setResponseType(ResponseType.JSON_OBJECT);
 
-        if (o() == 0) {
+        if (getRequestType() == 0) {
             return RequestObservables.observeCall(this);
-        } else if (o() == 2) {
+        } else if (getRequestType() == 2) {
             return RequestObservables.observeLazy(this);
         } else {
             return null;
         }
     }
 
-    public static class Builder extends c.a.b.a_2.k<Builder> {
+    public static class Builder extends HttpRequest.Builder<Builder> {
 
         public Builder(String url) {
             super(url);

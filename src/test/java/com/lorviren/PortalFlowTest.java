@@ -85,7 +85,7 @@ public class PortalFlowTest {
         PageBridge page = openApp(main, home);
         assertEquals(home, shadowOf(page.webView).getLastLoadedUrl());
 
-        String cookie = AccountService.getCookies().get("http://127.0.0.1").get(0).b();
+        String cookie = AccountService.getCookies().get("http://127.0.0.1").get(0).value();
         assertTrue(cookie.length() > 0);
         assertTrue(CookieManager.getInstance().getCookie(home).contains("PORTALSESSION=" + cookie));
 

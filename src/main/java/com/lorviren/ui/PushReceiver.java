@@ -56,9 +56,9 @@ public class PushReceiver extends BroadcastReceiver {
                     params.put("authKey", ConfigStore.getInstance(context).getAccessKey());
                     params.put("messageID", messageID);
 
-                    c.a.b.a_2.k builder = app.http.RequestFactory.builder(ConfigStore.getInstance(context).getPpa() + "/mobile/readMessage");
-                    builder.a((Object) params);
-                    ((app.http.RxRequest.Builder) builder).build().asObservable().
+                    app.http.RxRequest.Builder builder = app.http.RequestFactory.builder(ConfigStore.getInstance(context).getPpa() + "/mobile/readMessage");
+                    builder.addJsonBody(params);
+                    builder.build().asObservable().
                             subscribeOn(Schedulers.io()).
                             subscribe(new Consumer<JSONObject>() {
                                 @Override

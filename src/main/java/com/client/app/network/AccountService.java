@@ -7,7 +7,7 @@ import com.client.app.network.callback.ApiCallback;
 import com.client.app.network.callback.handler.account.ContextCallback;
 import com.client.app.network.callback.handler.account.DelegateCallback;
 
-import d.l;
+import okhttp3.Cookie;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AccountService {
 
-    public static HashMap<String, List<l>> getCookies() {
+    public static HashMap<String, List<Cookie>> getCookies() {
         return HttpRunner.getCookies();
     }
 

@@ -13,13 +13,13 @@ import com.client.app.network.result.ResultCode;
 import kemp.utils.DeviceInfo;
 
 import app.http.RxRequest;
-import c.a.d.a_2;
+import networking.error.HttpError;
 import app.http.RequestFactory;
 
-import d.l;
-import d.m;
-import d.s;
-import d.w;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -36,16 +36,16 @@ import org.json.JSONObject;
 public class HttpRunner {
 
     /**
-     * One map is shared by every request, and getCookies returns it directly. Keys are url.m() and
-     * url.g() joined by "://".
+     * One map is shared by every request, and getCookies returns it directly. Keys are the URL's scheme
+     * and host joined by "://".
      */
-    private static HashMap<String, List<l>> cookieStore = new HashMap<String, List<l>>();
-    static m cookieJar =  new m() {
+    private static HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
+    static CookieJar cookieJar =  new CookieJar() {
         @Override
-        public List<l> a(s url) {
+        public List<Cookie> loadForRequest(HttpUrl url) {
             // Lookups never return null: an unknown key yields a fresh empty list, which is not
             // stored.
-            List<l> list = cookieStore.get(url.m() + "://" + url.g());
+            List<Cookie> list = cookieStore.get(url.scheme() + "://" + url.host());
             if ( list == null ) {
                 list = new ArrayList<>();
             }
@@ -53,35 +53,35 @@ public class HttpRunner {
         }
 
         @Override
-        public void a(s url, List<l> cookies) {
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             // Each save replaces the whole list for that key; cookies are not merged.
-            cookieStore.put(url.m() + "://" + url.g(), cookies);
+            cookieStore.put(url.scheme() + "://" + url.host(), cookies);
 
             // On API 21 and above, each cookie is also written into the WebView CookieManager as
-            // name=value under url.g().
+            // name=value under the URL's host.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (cookies != null && cookies.size() > 0) {
                     for ( int i = 0, c = cookies.size(); i < c; i ++ ) {
                         CookieManager cookieManager = CookieManager.getInstance();
-                        cookieManager.setCookie(url.g(), cookies.get(i).a() + "=" + cookies.get(i).b());
+                        cookieManager.setCookie(url.host(), cookies.get(i).name() + "=" + cookies.get(i).value());
                     }
                 }
             }
         }
     };
 
-    static w httpClient;
+    static OkHttpClient httpClient;
 
     static {
 
-        w.b_2 builder = new w.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three limits on the client are 120 seconds.
-        builder.a(120, TimeUnit.SECONDS);
-        builder.b(120, TimeUnit.SECONDS);
-        builder.c(120, TimeUnit.SECONDS);
-        builder.a(cookieJar);
+        builder.connectTimeout(120, TimeUnit.SECONDS);
+        builder.readTimeout(120, TimeUnit.SECONDS);
+        builder.writeTimeout(120, TimeUnit.SECONDS);
+        builder.cookieJar(cookieJar);
 
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
 
@@ -172,13 +172,12 @@ public class HttpRunner {
             Log.i("KEMP HttpRunner", "params : "+params.keySet().toString());
         }
 
-        RxRequest.Builder builder = RequestFactory.builder(url);
-        builder.a(httpClient);
-        RxRequest.Builder request = builder;
+        RxRequest.Builder request = RequestFactory.builder(url);
+        request.setClient(httpClient);
 
         // A null map sends the request with no parameters.
         if ( params != null ) {
-            request.a(params);
+            request.addFormParams(params);
         }
 
         request.build().asObservable()
@@ -209,11 +208,11 @@ public class HttpRunner {
 
     private static ErrorResult toErrorResult(Throwable throwable) {
         ErrorResult result = new ErrorResult();
-        // For a_2 throwables, the value of a() picks the code: 404 gives RESULT_NOT_FOUND_ERROR,
+        // For HttpError throwables, the error code picks the result code: 404 gives RESULT_NOT_FOUND_ERROR,
         // and any other value, including 0, gives RESULT_UNKNOWN_ERROR.
-        if (throwable instanceof a_2) {
-            a_2 httpException = (a_2) throwable;
-            int errorCode = httpException.a();
+        if (throwable instanceof HttpError) {
+            HttpError httpException = (HttpError) throwable;
+            int errorCode = httpException.getErrorCode();
             if (errorCode == 0) {
                 result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
             } else if (errorCode == 404) {
@@ -222,7 +221,7 @@ public class HttpRunner {
                 result.resultCode = ResultCode.RESULT_UNKNOWN_ERROR;
             }
 
-            result.errorMessage = "ERROR_CODE :  " +httpException.a()+ "MESSAGE : " +httpException.getMessage()+ "ERROR_MEESAGE : " + result.resultCode.toString();
+            result.errorMessage = "ERROR_CODE :  " +httpException.getErrorCode()+ "MESSAGE : " +httpException.getMessage()+ "ERROR_MEESAGE : " + result.resultCode.toString();
             
             Log.e("KEMP HttpRunner", "result.resultCode : "+ errorCode);
             Log.e("KEMP HttpRunner", "result.getMessage : "+ httpException.getMessage());
@@ -239,7 +238,7 @@ public class HttpRunner {
     /**
      * Returns the live map, so later responses change what the caller holds.
      */
-    static HashMap<String, List<l>> getCookies() {
+    static HashMap<String, List<Cookie>> getCookies() {
         return cookieStore;
     }
 }

@@ -40,7 +40,7 @@ public class GCMIntentService extends IntentService {
         params.put("messageID", messageID+"");
 
         RxRequest.Builder request = RequestFactory.builder(url);
-        request.a(params);
+        request.addFormParams(params);
         request.build()
                 .asObservable()
                 .subscribeOn(Schedulers.io())

@@ -39,8 +39,8 @@ import com.lorviren.ui.StyleIds;
 import com.lorviren.ui.ViewIds;
 
 import com.client.app.network.AccountService;
-import d.l;
 import kemp.utils.Logger;
+import okhttp3.Cookie;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -310,13 +310,13 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
     public void onCreate() {
 
         Logger.debug(TAG, String.valueOf(AccountService.getCookies()));
-        HashMap<String, List<l>> webCookies = AccountService.getCookies();
+        HashMap<String, List<Cookie>> webCookies = AccountService.getCookies();
         if (webCookies != null) {
             for (String url : webCookies.keySet()) {
-                List<l> cookies = webCookies.get(url);
+                List<Cookie> cookies = webCookies.get(url);
                 if (cookies != null && cookies.size() > 0) {
                     for (int i = 0, size = cookies.size(); i < size; i++) {
-                        cookieManager.setCookie(url, cookies.get(i).a() + "=" + cookies.get(i).b());
+                        cookieManager.setCookie(url, cookies.get(i).name() + "=" + cookies.get(i).value());
                     }
                 }
             }
