@@ -9,12 +9,12 @@ public class PrefsHelper {
 	 * Uses the private "PREF" file, separate from ConfigStore's "KempConfig", so keys are not
 	 * shared between them.
 	 */
-	public static String getString2(Context context, String name, String defaultVal) {
+	public static String getString(Context context, String name, String defaultVal) {
 		SharedPreferences sPrefs = context.getSharedPreferences("PREF", 0);
 		return sPrefs.getString(name, defaultVal);
 	}
 
-    public static boolean getBoolean2(Context context, String name, boolean defaultVal) {
+    public static boolean getBoolean(Context context, String name, boolean defaultVal) {
         SharedPreferences sPrefs = context.getSharedPreferences("PREF", 0);
         return sPrefs.getBoolean(name, defaultVal);
     }

@@ -19,7 +19,7 @@ public class LocaleHandler extends BridgeHandler {
 	public boolean execute(String action, JSONObject args, BridgeCallback callback) {
 		if (getName().equals(action)) {
 			Locale locale = getActivity().getBaseContext().getResources().getConfiguration().locale;	//locale 정보 가져오기
-			String language = PrefsHelper.getString2(getActivity(), "userLan", "");	//preference 에 저장 되어 있는 locale 정보 GET
+			String language = PrefsHelper.getString(getActivity(), "userLan", "");	//preference 에 저장 되어 있는 locale 정보 GET
 
 			if(language == null || language.equals("")){ //설정된 언어 정보가 없으면 디바이스 언어를 사용한다.
 				language = locale.getLanguage();	//Language 정보만 가져온다. ex. ko

@@ -40,7 +40,7 @@ public class StorageHandler extends BridgeHandler {
 		} else if (type == 1) {
 			// 조회
 			JSONObject jobj3 = new JSONObject();
-			String result = PrefsHelper.getString2(getActivity().getApplicationContext(), key, "");
+			String result = PrefsHelper.getString(getActivity().getApplicationContext(), key, "");
 			try {
 				jobj3.put("resultCode", 1);
 				jobj3.put("key", key);

@@ -61,10 +61,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity impl
         autoLoginSwitch = findViewById(ViewIds.checkbox_id);
         autoLoginSwitch.setOnCheckedChangeListener(this);
 
-        boolean autoLoginPref = PrefsHelper.getBoolean2(getApplicationContext(), "PRA", false);
+        boolean autoLoginPref = PrefsHelper.getBoolean(getApplicationContext(), "PRA", false);
         autoLoginSwitch.setChecked(autoLoginPref);
         if(autoLoginPref) {
-            idEdit.setText(PrefsHelper.getString2(getApplicationContext(), "PI", ""));
+            idEdit.setText(PrefsHelper.getString(getApplicationContext(), "PI", ""));
             passwordEdit.requestFocus();
             InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
             imm.showSoftInput(passwordEdit, InputMethodManager.SHOW_IMPLICIT);
