@@ -31,16 +31,16 @@ public class DecryptData extends BridgeHandler {
                     String result = AesCipher.decrypt(data, decryptKey, decIV);
                     jsonObject = new JSONObject();
 
-                    Object params2;
+                    Object decryptedJson;
                     // The plaintext is tried as a JSON array first, then as an object. If neither
                     // parses, the outer catch reports "Encode error".
                     try {
-                        params2 = new JSONArray(result);
+                        decryptedJson = new JSONArray(result);
                     } catch(Exception e) {
-                        params2 = new JSONObject(result);
+                        decryptedJson = new JSONObject(result);
                     }
 
-                    jsonObject.put("data", params2);
+                    jsonObject.put("data", decryptedJson);
                     callback.succeed(jsonObject);
                     return true;
                 } catch (Exception e) {
