@@ -13,13 +13,13 @@ import org.json.JSONObject;
 public class StorageHandler extends BridgeHandler {
 
 	private void accessStorage(int type, String key, String value, BridgeCallback callback) {
-		JSONObject jobj = new JSONObject();
+		JSONObject noKeyResult = new JSONObject();
 		if (key == null && value == null) {
 			try {
-				jobj.put("resultCode", 2);
-				jobj.put("key", key);
-				jobj.put("value", value);
-				callback.succeed(jobj);
+				noKeyResult.put("resultCode", 2);
+				noKeyResult.put("key", key);
+				noKeyResult.put("value", value);
+				callback.succeed(noKeyResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -27,25 +27,25 @@ public class StorageHandler extends BridgeHandler {
 		}
 		if (type == 0) {
 			// 저장
-			JSONObject jobj2 = new JSONObject();
+			JSONObject saveResult = new JSONObject();
 			PrefsHelper.putString(getActivity().getApplicationContext(), key, value);
 			try {
-				jobj2.put("resultCode", 0);
-				jobj2.put("key", key);
-				jobj2.put("value", value);
-				callback.succeed(jobj2);
+				saveResult.put("resultCode", 0);
+				saveResult.put("key", key);
+				saveResult.put("value", value);
+				callback.succeed(saveResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else if (type == 1) {
 			// 조회
-			JSONObject jobj3 = new JSONObject();
+			JSONObject readResult = new JSONObject();
 			String result = PrefsHelper.getString(getActivity().getApplicationContext(), key, "");
 			try {
-				jobj3.put("resultCode", 1);
-				jobj3.put("key", key);
-				jobj3.put("value", result);
-				callback.succeed(jobj3);
+				readResult.put("resultCode", 1);
+				readResult.put("key", key);
+				readResult.put("value", result);
+				callback.succeed(readResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
