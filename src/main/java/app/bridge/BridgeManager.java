@@ -128,7 +128,7 @@ public class BridgeManager implements BridgeHost {
         this.webView = webView;
         // Pages reach this as the global Bridge object and call Bridge.jsToNative(name, json).
         this.webView.addJavascriptInterface(new JsBridge(), "Bridge");
-        this.webView.loadUrl("KEMP ");
+        this.webView.prependUserAgent("KEMP ");
     }
     private void dispatch(String jsFn, String argsJson) {
         // The action name doubles as the handler name, so each name maps to one handler instance.

@@ -8,8 +8,8 @@ public interface WebViewAdapter {
     public Object getView();
     public void addJavascriptInterface(Object jsBridge, String interfaceName);
     public void evaluateJavascript(String script);
-    public void reload();
-    public void loadUrl(String url);
+    public void goBack();
+    public void prependUserAgent(String prefix);
     public void post(Runnable action);
     public boolean canGoBack();
 }

@@ -11,7 +11,7 @@ class WebViewStub implements WebViewAdapter{
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void prependUserAgent(String prefix) {
 
     }
 
@@ -23,7 +23,7 @@ class WebViewStub implements WebViewAdapter{
     }
 
     @Override
-    public void reload() {
+    public void goBack() {
 
     }
 

@@ -30,7 +30,7 @@ public class WebViewActivity extends AppCompatActivity {
     public BridgeManager attachWebView(final WebView webView) {
         try {
             bridge = new WebViewAdapter() {
-                @Override public void reload() {
+                @Override public void goBack() {
                     webView.goBack();
                 }
 
@@ -47,10 +47,10 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 // Prepends the given text to the current user agent string.
-                @Override public void loadUrl(String userUrl) {
+                @Override public void prependUserAgent(String userAgent) {
                     WebSettings webSettings = webView.getSettings();
-                    userUrl = userUrl + webSettings.getUserAgentString();
-                    webSettings.setUserAgentString(userUrl);
+                    userAgent = userAgent + webSettings.getUserAgentString();
+                    webSettings.setUserAgentString(userAgent);
                 }
 
                 @Override public Object getView() {
@@ -123,7 +123,7 @@ public class WebViewActivity extends AppCompatActivity {
         boolean res = dispatchBackPressed();
         if (!res) {
             if (bridge.canGoBack()) {
-                bridge.reload();
+                bridge.goBack();
             } else {
                 super.onBackPressed();
             }

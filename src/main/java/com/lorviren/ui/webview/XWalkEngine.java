@@ -87,7 +87,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
     public BridgeManager adaptView(WebViewActivity activity) {
         return activity.attachBridge(new WebViewAdapter() {
             @Override
-            public void loadUrl(String url) {
+            public void prependUserAgent(String url) {
                 xWalkView.getSettings().setUserAgentString(url + xWalkView.getSettings().getUserAgentString());
             }
 
@@ -107,7 +107,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
             }
 
             @Override
-            public void reload() {
+            public void goBack() {
                 xWalkView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
             }
 
