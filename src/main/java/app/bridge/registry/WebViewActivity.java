@@ -21,15 +21,15 @@ import org.json.JSONObject;
 public class WebViewActivity extends AppCompatActivity {
     static public String logTag = "KempActivity";
     BridgeManager controller;
-    WebViewAdapter bridge;
+    WebViewAdapter webViewAdapter;
 
     /**
-     * On a constructor failure it logs and returns null. bridge is already replaced by then, while
+     * On a constructor failure it logs and returns null. webViewAdapter is already replaced by then, while
      * controller keeps its earlier value.
      */
     public BridgeManager attachWebView(final WebView webView) {
         try {
-            bridge = new WebViewAdapter() {
+            webViewAdapter = new WebViewAdapter() {
                 @Override public void goBack() {
                     webView.goBack();
                 }
@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity {
                     webView.loadUrl(script);
                 }
             };
-            controller = new BridgeManager(bridge, this);
+            controller = new BridgeManager(webViewAdapter, this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
             return null;
@@ -74,10 +74,10 @@ public class WebViewActivity extends AppCompatActivity {
     /**
      * Same contract as attachWebView, for a caller-supplied adapter.
      */
-    public BridgeManager attachBridge(WebViewAdapter aBridge) {
+    public BridgeManager attachBridge(WebViewAdapter adapter) {
         try {
-            bridge = aBridge;
-            controller = new BridgeManager(bridge, this);
+            webViewAdapter = adapter;
+            controller = new BridgeManager(webViewAdapter, this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
             return null;
@@ -122,8 +122,8 @@ public class WebViewActivity extends AppCompatActivity {
         // Native back handling runs only when no registered JS back handler took the event.
         boolean res = dispatchBackPressed();
         if (!res) {
-            if (bridge.canGoBack()) {
-                bridge.goBack();
+            if (webViewAdapter.canGoBack()) {
+                webViewAdapter.goBack();
             } else {
                 super.onBackPressed();
             }
