@@ -12,7 +12,6 @@ import app.bridge.WebViewAdapter;
 import kemp.utils.Logger;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lifecycle callbacks reach the BridgeManager only after attachWebView or attachBridge has set
@@ -97,7 +96,7 @@ public class WebViewActivity extends AppCompatActivity {
             // back to native navigation.
             try {
                 // The back handler always receives null data.
-                backHandler.handle((JSONObject) null);
+                backHandler.handle(null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
@@ -120,8 +119,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override public void onBackPressed() {
         // Native back handling runs only when no registered JS back handler took the event.
-        boolean res = dispatchBackPressed();
-        if (!res) {
+        if (!dispatchBackPressed()) {
             if (webViewAdapter.canGoBack()) {
                 webViewAdapter.goBack();
             } else {

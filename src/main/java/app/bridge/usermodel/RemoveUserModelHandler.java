@@ -19,7 +19,7 @@ public class RemoveUserModelHandler extends BridgeHandler {
     if (data.has("clear")) {
       boolean removeData = data.getBoolean("clear");
       if (removeData) {
-        SessionState.getInstance().setResult((JSONObject) null);
+        SessionState.getInstance().setResult(null);
         function.succeed("UserModel is cleared");
         return true;
       }
