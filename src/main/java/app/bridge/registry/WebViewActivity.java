@@ -23,8 +23,8 @@ public class WebViewActivity extends AppCompatActivity {
     WebViewAdapter webViewAdapter;
 
     /**
-     * On a constructor failure it logs and returns null. webViewAdapter is already replaced by then, while
-     * controller keeps its earlier value.
+     * On a constructor failure it logs and returns null. webViewAdapter is already replaced by
+     * then, while controller keeps its earlier value.
      */
     public BridgeManager attachWebView(final WebView webView) {
         try {
