@@ -24,7 +24,7 @@ public class SessionState
 	private ArrayList<Object> itemList;
 	private SiteModel siteModel;
 	private JSONArray items;
-	private JSONObject result;
+	private JSONObject userModel;
 	private JSONObject resultJson;
 	private String label;
 	private String url;
@@ -68,7 +68,7 @@ public class SessionState
 		instance.items	= null;
 		instance.siteStatus = null;
 
-                instance.result		= null;
+                instance.userModel	= null;
 		instance.payloadName	= null;
 
 	}
@@ -116,10 +116,10 @@ public class SessionState
 	}
 
 	/**
-	 * @param result the result new value to set
+	 * @param userModel the userModel new value to set
 	 */
-	public void setResult(JSONObject result) {
-		this.result = result;
+	public void setUserModel(JSONObject userModel) {
+		this.userModel = userModel;
 
 	}
 
@@ -194,10 +194,10 @@ public class SessionState
 	}
 
 	/**
-	 * @return the result
+	 * @return the userModel
 	 */
-	public JSONObject getResult() {
-		return result;
+	public JSONObject getUserModel() {
+		return userModel;
 	}
 
 

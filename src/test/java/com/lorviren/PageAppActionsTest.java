@@ -259,7 +259,7 @@ public class PageAppActionsTest {
         assertEquals("{'resultCode':0,'result':{'age':3,'team':'7'}}", send("userModel", ""));
         assertEquals("{'resultCode':0,'result':{'team':'7'}}", send("removeUserModel", "'key':'age'"));
         assertEquals("{'resultCode':0,'result':'UserModel is cleared'}", send("removeUserModel", "'clear':true"));
-        assertNull(SessionState.getInstance().getResult());
+        assertNull(SessionState.getInstance().getUserModel());
     }
 
     @Test
@@ -267,7 +267,7 @@ public class PageAppActionsTest {
         assertEquals("{'resultCode':-1,'result':'UserModel is Null'}", send("editUserModel", "'key':'team'"));
         assertEquals("{'resultCode':-1,'result':'UserModel is empty'}", send("removeUserModel", "'key':'team'"));
 
-        SessionState.getInstance().setResult(new JSONObject("{\"userID\":\"u1\"}"));
+        SessionState.getInstance().setUserModel(new JSONObject("{\"userID\":\"u1\"}"));
         assertEquals("{'resultCode':0,'result':{'name':'Ann','team':7}}",
                 send("addUserModel", "'userModel':{'name':'Ann'},'key':'team','value':7"));
         assertEquals("{'resultCode':0,'result':{'name':'Ann','team':7}}", send("removeUserModel", "'clear':false"));

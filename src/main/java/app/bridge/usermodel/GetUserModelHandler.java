@@ -18,7 +18,7 @@ public class GetUserModelHandler extends BridgeHandler {
       return false;
     }
     // Read-only: the data argument is ignored.
-    userModel = SessionState.getInstance().getResult();
+    userModel = SessionState.getInstance().getUserModel();
     if (userModel != null) {
       function.succeed(userModel);
     } else {

@@ -13,13 +13,13 @@ public class RemoveUserModelHandler extends BridgeHandler {
     if (!this.getName().equals(action)) {
       return false;
     }
-    JSONObject usermodel = SessionState.getInstance().getResult();
+    JSONObject usermodel = SessionState.getInstance().getUserModel();
     // clear:true drops the whole model and succeeds with a message. clear:false falls through to
     // key removal.
     if (data.has("clear")) {
       boolean removeData = data.getBoolean("clear");
       if (removeData) {
-        SessionState.getInstance().setResult(null);
+        SessionState.getInstance().setUserModel(null);
         function.succeed("UserModel is cleared");
         return true;
       }
@@ -27,7 +27,7 @@ public class RemoveUserModelHandler extends BridgeHandler {
     if (data.has("key")) {
       if (usermodel != null) {
         usermodel.remove(data.getString("key"));
-        SessionState.getInstance().setResult(usermodel);
+        SessionState.getInstance().setUserModel(usermodel);
       } else {
         function.fail("UserModel is empty");
         return true;

@@ -17,17 +17,17 @@ public class UserModelHandler extends BridgeHandler {
     if (!this.getName().equals(action)) {
       return false;
     }
-    JSONObject userModel = SessionState.getInstance().getResult();
+    JSONObject userModel = SessionState.getInstance().getUserModel();
     if (data.has("userModel")) {
       JSONObject dataObject = data.getJSONObject("userModel");
       userModel = dataObject;
-      SessionState.getInstance().setResult(userModel);
+      SessionState.getInstance().setUserModel(userModel);
     }
     if (data.has("key") && data.has("value")) {
       if (userModel == null)
         userModel = new JSONObject();
       userModel.put(data.getString("key"), data.get("value"));
-      SessionState.getInstance().setResult(userModel);
+      SessionState.getInstance().setUserModel(userModel);
     }
     // Fails only when nothing was stored and neither userModel nor key/value arrived.
     if (userModel != null) {

@@ -15,13 +15,13 @@ public class UserModelPutHandler extends BridgeHandler {
     }
     // A missing model is created only when both key and value are present. Otherwise an empty
     // session fails.
-    JSONObject userModel = SessionState.getInstance().getResult();
+    JSONObject userModel = SessionState.getInstance().getUserModel();
     if (data.has("key") && data.has("value")) {
       if (userModel == null)
         userModel = new JSONObject();
       // The value is stored through getString, as a string.
       userModel.put(data.getString("key"), data.getString("value"));
-      SessionState.getInstance().setResult(userModel);
+      SessionState.getInstance().setUserModel(userModel);
     }
     if (userModel != null) {
       function.succeed(userModel);

@@ -152,7 +152,7 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 			// MyInfoActivityを呼び出す
 			Intent intent = new Intent(this, MyInfoActivity.class);
 			// With no session result, nothing is launched.
-			JSONObject json = SessionState.getInstance().getResult(); // ログインセッションを取得する
+			JSONObject json = SessionState.getInstance().getUserModel(); // ログインセッションを取得する
 			if (json != null) {
 				// All four keys must be present. If one is missing, getString throws
 				// JSONException, which is only printed, and the activity is not started.

@@ -19,11 +19,11 @@ public class DeviceInfo extends BridgeHandler {
     BridgeCallback callback;
 
     private void sendDeviceInfo() throws JSONException {
-        // A missing "userID" in the session result is only logged and does not stop the reply.
-        JSONObject params = SessionState.getInstance().getResult();
-        if (params != null) {
+        // A missing "userID" in the session user model is only logged and does not stop the reply.
+        JSONObject userModel = SessionState.getInstance().getUserModel();
+        if (userModel != null) {
             try {
-                params.getString("userID");
+                userModel.getString("userID");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

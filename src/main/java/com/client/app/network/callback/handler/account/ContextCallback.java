@@ -86,7 +86,7 @@ public class ContextCallback implements ApiCallback {
 
                             // If "appList" is missing, setResult has already run when
                             // RESULT_JSON_ERROR is reported.
-                            SessionState.getInstance().setResult(value.getJSONObject("userModel"));
+                            SessionState.getInstance().setUserModel(value.getJSONObject("userModel"));
                             SessionState.getInstance().setItems(value.getJSONArray("appList"));
 
                             // The literal string "null" means there is no home URL, and the stored
