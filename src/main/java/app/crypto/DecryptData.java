@@ -18,8 +18,8 @@ public class DecryptData extends BridgeHandler {
     @Override
     public boolean execute(String action, JSONObject params, BridgeCallback callback) throws JSONException {
         if (getName().equals(action)) {
-            String decryptKey = SessionState.getInstance().getPayloadName();
-            byte[] decIV = SessionState.getInstance().getPayload();
+            String decryptKey = SessionState.getInstance().getCipherKey();
+            byte[] decIV = SessionState.getInstance().getCipherIv();
             // A missing "data" key throws out of execute before the callback is answered.
             String data = params.getString("data");
 

@@ -17,8 +17,8 @@ public class EncryptData extends BridgeHandler {
     @Override
     public boolean execute(String action, JSONObject params, BridgeCallback callback) throws JSONException {
         if (getName().equals(action)) {
-            String encryptKey = SessionState.getInstance().getPayloadName();
-            byte[] encIV = SessionState.getInstance().getPayload();
+            String encryptKey = SessionState.getInstance().getCipherKey();
+            byte[] encIV = SessionState.getInstance().getCipherIv();
             String data = params.getString("data");
 
             JSONObject jsonObject;

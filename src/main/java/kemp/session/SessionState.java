@@ -31,8 +31,8 @@ public class SessionState
 	private String siteName;
 	private String pageName;
 	private String payloadName;
-	private String payloadText;
-	private byte[] payload;
+	private String cipherKey;
+	private byte[] cipherIv;
 
 
 	private SessionState()
@@ -59,7 +59,7 @@ public class SessionState
 	 */
 	public static void resetFields()
 	{
-		// This leaves payload, payloadText and the flags untouched. resetFlags handles the flags.
+		// This leaves cipherKey, cipherIv and the flags untouched. resetFlags handles the flags.
 		instance.label	= null;
 		instance.url		= null;
 		instance.siteName	= null;
@@ -97,14 +97,13 @@ public class SessionState
 	}
 
 	/**
-	 * @param payloadName
-         * @param payload
+	 * @param cipherKey
+         * @param cipherIv
 	 */
-	public void setPayload(String payloadName, byte[] payload) {
-		// The name is stored in payloadText, which getPayloadName returns. Neither reset clears
-		// payloadText or payload.
-		this.payloadText = payloadName;
-		this.payload = payload;
+	public void setCipher(String cipherKey, byte[] cipherIv) {
+		// Neither reset clears cipherKey or cipherIv.
+		this.cipherKey = cipherKey;
+		this.cipherIv = cipherIv;
 	}
 
 	/**
@@ -141,17 +140,17 @@ public class SessionState
 	}
 
 	/**
-	 * @return the payload
+	 * @return the cipherIv
 	 */
-	public byte[] getPayload() {
-		return payload;
+	public byte[] getCipherIv() {
+		return cipherIv;
 	}
 
 	/**
-	 * @return the payload name
+	 * @return the cipherKey
 	 */
-	public String getPayloadName() {
-		return payloadText;
+	public String getCipherKey() {
+		return cipherKey;
 	}
 
 	/**

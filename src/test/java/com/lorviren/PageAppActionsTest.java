@@ -58,7 +58,7 @@ public class PageAppActionsTest {
     public void startPage() {
         SessionState.getInstance();
         SessionState.resetFields();
-        SessionState.getInstance().setPayload(null, null);
+        SessionState.getInstance().setCipher(null, null);
         SessionState.getInstance().setUrl(HOME); // as login leaves it
         page = new PageBridge(HOME);
     }
@@ -306,14 +306,14 @@ public class PageAppActionsTest {
     public void encryptAndDecryptWithTheSessionKey() throws Exception {
         assertEquals("{'resultCode':-1,'result':'Encode error(no key)'}", send("encrypt", "'data':'x'"));
 
-        SessionState.getInstance().setPayload("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
+        SessionState.getInstance().setCipher("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
         assertEquals("{'resultCode':0,'result':{'data':'nVaItvaDNudr1iqvMJ7Puw=='}}", send("encrypt", "'data':'{\\\"a\\\":1}'"));
         assertEquals("{'resultCode':0,'result':{'data':{'a':1}}}", send("decrypt", "'data':'nVaItvaDNudr1iqvMJ7Puw=='"));
     }
 
     @Test
     public void decryptReadsArraysAndObjectsOnly() throws Exception {
-        SessionState.getInstance().setPayload("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
+        SessionState.getInstance().setCipher("0123456789abcdef", "fedcba9876543210".getBytes("UTF-8"));
         String list = send("encrypt", "'data':'[1,2]'");
         String sealed = list.substring(list.indexOf("'data':'") + 8, list.length() - 3);
         assertEquals("{'resultCode':0,'result':{'data':[1,2]}}", send("decrypt", "'data':'" + sealed + "'"));
@@ -322,7 +322,7 @@ public class PageAppActionsTest {
         sealed = text.substring(text.indexOf("'data':'") + 8, text.length() - 3);
         assertTrue(send("decrypt", "'data':'" + sealed + "'").startsWith("{'resultCode':-1,'result':'Encode errororg.json.JSONException"));
 
-        SessionState.getInstance().setPayload("short", "fedcba9876543210".getBytes("UTF-8"));
+        SessionState.getInstance().setCipher("short", "fedcba9876543210".getBytes("UTF-8"));
         assertTrue(send("encrypt", "'data':'x'").startsWith("{'resultCode':-1,'result':'Encode errorjava.security.InvalidKeyException"));
     }
 
