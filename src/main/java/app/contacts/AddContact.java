@@ -65,8 +65,8 @@ public class AddContact extends BridgeHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A single denied entry is enough to answer with an error.
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 callback.respond(new BridgeResult(BridgeResult.Status.ERROR, "permission denied"));
                 return;
             }

@@ -35,8 +35,8 @@ public class GetAllContacts extends BridgeHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Any denied entry ends the call with an error result.
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 callback.respond(new BridgeResult(BridgeResult.Status.ERROR, "permission denied"));
                 return;
             }

@@ -55,8 +55,8 @@ public class GetContactsByIds extends BridgeHandler {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 callback.respond(new BridgeResult(BridgeResult.Status.ERROR, "permission denied"));
                 return;
             }

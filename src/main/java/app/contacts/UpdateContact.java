@@ -63,8 +63,8 @@ public class UpdateContact extends BridgeHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // One denied permission is enough to fail the call.
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 callback.respond(new BridgeResult(BridgeResult.Status.ERROR, "permission denied"));
                 return;
             }

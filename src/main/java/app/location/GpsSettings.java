@@ -51,8 +51,8 @@ public class GpsSettings extends BridgeHandler {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial answers with an error and ends the loop.
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 this.callback.respond(new BridgeResult(BridgeResult.Status.ERROR, "permission denied"));
                 return;
             }
