@@ -28,13 +28,12 @@ public class ImageSource {
         if (parts.length < 2) {
             return null;
         }
-        String external_part = parts[1];
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + external_part;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + parts[1];
     }
 
     public Uri getUri() {
         // A source built from a file URI has no content URI, so it gives its file URI.
-        if (Build.VERSION.SDK_INT >= 23 && contentUri != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && contentUri != null) {
             return contentUri;
         }
         else {
