@@ -14,8 +14,7 @@ public class OpenUrlPlugin extends BridgeHandler {
     public boolean execute(String action, JSONObject args, BridgeCallback callback) throws JSONException {
         if (getName().equals(action)) {
             String url = args.getString("url");
-            Intent baseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            getActivity().startActivity(baseIntent);
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
         return false;
