@@ -129,13 +129,13 @@ public class LocationTracker extends Service implements LocationListener {
     public void onProviderEnabled(String provider) {}
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Null means clients cannot bind to this service.
         return null;
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 }
