@@ -84,7 +84,7 @@ public class ContextCallback implements ApiCallback {
                             }
 
 
-                            // If "appList" is missing, setResult has already run when
+                            // If "appList" is missing, setUserModel has already run when
                             // RESULT_JSON_ERROR is reported.
                             SessionState.getInstance().setUserModel(value.getJSONObject("userModel"));
                             SessionState.getInstance().setItems(value.getJSONArray("appList"));
