@@ -130,11 +130,11 @@ public class BridgeManager implements BridgeHost {
         this.webView.addJavascriptInterface(new JsBridge(), "Bridge");
         this.webView.prependUserAgent("KEMP ");
     }
-    private void dispatch(String jsFn, String argsJson) {
+    private void dispatch(String actionName, String argsJson) {
         // The action name doubles as the handler name, so each name maps to one handler instance.
-        BridgeHandler b = findBridge(jsFn);
+        BridgeHandler b = findBridge(actionName);
         if(b == null) {
-            Log.e(logTag, jsFn + " Bridge not found");
+            Log.e(logTag, actionName + " Bridge not found");
             // The not-found result still carries the callback id parsed from argsJson.
             new BridgeCallback(argsJson, resultSubject).respond(BridgeResult.PREDEFINED[BridgeResult.Status.BRIDGE_NOT_FOUND_EXCEPTION.ordinal()]);
             return;
@@ -143,7 +143,7 @@ public class BridgeManager implements BridgeHost {
         BridgeCallback callback = new BridgeCallback(argsJson, resultSubject);
 
         try {
-            if (!b.execute(jsFn, argsJson, callback)) {
+            if (!b.execute(actionName, argsJson, callback)) {
                 callback.respond(new BridgeResult(BridgeResult.Status.INVALID_ACTION));
             }
 
