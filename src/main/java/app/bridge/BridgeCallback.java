@@ -72,13 +72,11 @@ public class BridgeCallback {
     }
 
     public void fail(String message) {
-        BridgeResult result = new BridgeResult(BridgeResult.Status.ERROR, buildResponse(-1, message));
-        respond(result);
+        respond(new BridgeResult(BridgeResult.Status.ERROR, buildResponse(-1, message)));
     }
 
     public void succeed(JSONArray message) {
-        BridgeResult result = new BridgeResult(BridgeResult.Status.OK, buildResponse(0, message));
-        respond(result);
+        respond(new BridgeResult(BridgeResult.Status.OK, buildResponse(0, message)));
     }
 
     /**
@@ -93,8 +91,7 @@ public class BridgeCallback {
     }
 
     public void succeed(String message) {
-        BridgeResult result = new BridgeResult(BridgeResult.Status.OK, buildResponse(0, message));
-        respond(result);
+        respond(new BridgeResult(BridgeResult.Status.OK, buildResponse(0, message)));
     }
 
     public void succeed(JSONObject message) {
