@@ -19,8 +19,7 @@ public class UserModelHandler extends BridgeHandler {
     }
     JSONObject userModel = SessionState.getInstance().getUserModel();
     if (data.has("userModel")) {
-      JSONObject dataObject = data.getJSONObject("userModel");
-      userModel = dataObject;
+      userModel = data.getJSONObject("userModel");
       SessionState.getInstance().setUserModel(userModel);
     }
     if (data.has("key") && data.has("value")) {
