@@ -24,15 +24,15 @@ public class SessionState
 	private ArrayList<Object> itemList;
 	private SiteModel siteModel;
 	private JSONArray items;
-	private JSONObject result;
+	private JSONObject userModel;
 	private JSONObject resultJson;
 	private String label;
 	private String url;
 	private String siteName;
 	private String pageName;
 	private String payloadName;
-	private String payloadText;
-	private byte[] payload;
+	private String cipherKey;
+	private byte[] cipherIv;
 
 
 	private SessionState()
@@ -59,7 +59,7 @@ public class SessionState
 	 */
 	public static void resetFields()
 	{
-		// This leaves payload, payloadText and the flags untouched. resetFlags handles the flags.
+		// This leaves cipherKey, cipherIv and the flags untouched. resetFlags handles the flags.
 		instance.label	= null;
 		instance.url		= null;
 		instance.siteName	= null;
@@ -68,7 +68,7 @@ public class SessionState
 		instance.items	= null;
 		instance.siteStatus = null;
 
-                instance.result		= null;
+                instance.userModel	= null;
 		instance.payloadName	= null;
 
 	}
@@ -97,14 +97,13 @@ public class SessionState
 	}
 
 	/**
-	 * @param payloadName
-         * @param payload
+	 * @param cipherKey
+         * @param cipherIv
 	 */
-	public void setPayload(String payloadName, byte[] payload) {
-		// The name is stored in payloadText, which getPayloadName returns. Neither reset clears
-		// payloadText or payload.
-		this.payloadText = payloadName;
-		this.payload = payload;
+	public void setCipher(String cipherKey, byte[] cipherIv) {
+		// Neither reset clears cipherKey or cipherIv.
+		this.cipherKey = cipherKey;
+		this.cipherIv = cipherIv;
 	}
 
 	/**
@@ -116,10 +115,10 @@ public class SessionState
 	}
 
 	/**
-	 * @param result the result new value to set
+	 * @param userModel the userModel new value to set
 	 */
-	public void setResult(JSONObject result) {
-		this.result = result;
+	public void setUserModel(JSONObject userModel) {
+		this.userModel = userModel;
 
 	}
 
@@ -141,17 +140,17 @@ public class SessionState
 	}
 
 	/**
-	 * @return the payload
+	 * @return the cipherIv
 	 */
-	public byte[] getPayload() {
-		return payload;
+	public byte[] getCipherIv() {
+		return cipherIv;
 	}
 
 	/**
-	 * @return the payload name
+	 * @return the cipherKey
 	 */
-	public String getPayloadName() {
-		return payloadText;
+	public String getCipherKey() {
+		return cipherKey;
 	}
 
 	/**
@@ -194,10 +193,10 @@ public class SessionState
 	}
 
 	/**
-	 * @return the result
+	 * @return the userModel
 	 */
-	public JSONObject getResult() {
-		return result;
+	public JSONObject getUserModel() {
+		return userModel;
 	}
 
 

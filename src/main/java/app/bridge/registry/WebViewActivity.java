@@ -12,7 +12,6 @@ import app.bridge.WebViewAdapter;
 import kemp.utils.Logger;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Lifecycle callbacks reach the BridgeManager only after attachWebView or attachBridge has set
@@ -21,16 +20,16 @@ import org.json.JSONObject;
 public class WebViewActivity extends AppCompatActivity {
     static public String logTag = "KempActivity";
     BridgeManager controller;
-    WebViewAdapter bridge;
+    WebViewAdapter webViewAdapter;
 
     /**
-     * On a constructor failure it logs and returns null. bridge is already replaced by then, while
-     * controller keeps its earlier value.
+     * On a constructor failure it logs and returns null. webViewAdapter is already replaced by
+     * then, while controller keeps its earlier value.
      */
     public BridgeManager attachWebView(final WebView webView) {
         try {
-            bridge = new WebViewAdapter() {
-                @Override public void reload() {
+            webViewAdapter = new WebViewAdapter() {
+                @Override public void goBack() {
                     webView.goBack();
                 }
 
@@ -47,10 +46,10 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 // Prepends the given text to the current user agent string.
-                @Override public void loadUrl(String userUrl) {
+                @Override public void prependUserAgent(String userAgent) {
                     WebSettings webSettings = webView.getSettings();
-                    userUrl = userUrl + webSettings.getUserAgentString();
-                    webSettings.setUserAgentString(userUrl);
+                    userAgent = userAgent + webSettings.getUserAgentString();
+                    webSettings.setUserAgentString(userAgent);
                 }
 
                 @Override public Object getView() {
@@ -63,7 +62,7 @@ public class WebViewActivity extends AppCompatActivity {
                     webView.loadUrl(script);
                 }
             };
-            controller = new BridgeManager(bridge, this);
+            controller = new BridgeManager(webViewAdapter, this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
             return null;
@@ -74,10 +73,10 @@ public class WebViewActivity extends AppCompatActivity {
     /**
      * Same contract as attachWebView, for a caller-supplied adapter.
      */
-    public BridgeManager attachBridge(WebViewAdapter aBridge) {
+    public BridgeManager attachBridge(WebViewAdapter adapter) {
         try {
-            bridge = aBridge;
-            controller = new BridgeManager(bridge, this);
+            webViewAdapter = adapter;
+            controller = new BridgeManager(webViewAdapter, this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
             return null;
@@ -97,7 +96,7 @@ public class WebViewActivity extends AppCompatActivity {
             // back to native navigation.
             try {
                 // The back handler always receives null data.
-                backHandler.handle((JSONObject) null);
+                backHandler.handle(null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
@@ -120,10 +119,9 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override public void onBackPressed() {
         // Native back handling runs only when no registered JS back handler took the event.
-        boolean res = dispatchBackPressed();
-        if (!res) {
-            if (bridge.canGoBack()) {
-                bridge.reload();
+        if (!dispatchBackPressed()) {
+            if (webViewAdapter.canGoBack()) {
+                webViewAdapter.goBack();
             } else {
                 super.onBackPressed();
             }
