@@ -42,11 +42,11 @@ public class ConfirmDialog extends Dialog {
 	 * Must run after setContentView, because every lookup here reads the popup_confirm layout.
 	 */
 	private void initViews() {
-		okButton = (TextView) findViewById(ViewIds.confirm_ok);
-		cancelButton = (TextView) findViewById(ViewIds.confirm_cancel);
+		okButton = findViewById(ViewIds.confirm_ok);
+		cancelButton = findViewById(ViewIds.confirm_cancel);
 		divider = findViewById(ViewIds.confirm_line);
-		messageView = (TextView) findViewById(ViewIds.message);
-		titleView = (TextView) findViewById(ViewIds.title);
+		messageView = findViewById(ViewIds.message);
+		titleView = findViewById(ViewIds.title);
 		
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -109,6 +109,6 @@ public class ConfirmDialog extends Dialog {
 	@Override
 	public void setCancelable(boolean flag) {
 		super.setCancelable(flag);
-	};
+	}
 
 }

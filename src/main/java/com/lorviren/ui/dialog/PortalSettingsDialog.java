@@ -20,38 +20,38 @@ import kemp.session.SessionState;
  * mode are never set for this class.
  */
 public class PortalSettingsDialog extends ConfirmDialog {
-	private TextView okButton2, cancelButton2;
+	private TextView okButton, cancelButton;
 	private EditText serverInput, commonInput;
 	private CheckBox useHomeCheck;
-	private View.OnClickListener clickListener2;
+	private View.OnClickListener clickListener;
 	
 	/**
 	 * Setup fills these during the super constructor. They must stay without initializers, or they
 	 * would be reset once it returns.
 	 */
 	private Context context;
-	private int mode2;
+	private int mode;
 
 	/**
-	 * super() has already run setup and bindViews. clickListener2 is assigned only afterwards,
+	 * super() has already run setup and bindViews. clickListener is assigned only afterwards,
 	 * which works because it is read at click time.
 	 */
 	public PortalSettingsDialog(Context context, int mode, View.OnClickListener listener) {
 		super(context, mode);
-		clickListener2 = listener;
+		clickListener = listener;
 	}
 	
 	private void bindViews() {
-		okButton2 = (TextView) findViewById(ViewIds.confirm_ok);
-		cancelButton2 = (TextView) findViewById(ViewIds.confirm_cancel);
+		okButton = findViewById(ViewIds.confirm_ok);
+		cancelButton = findViewById(ViewIds.confirm_cancel);
 		
-		serverInput = (EditText) findViewById(ViewIds.setting_input);
+		serverInput = findViewById(ViewIds.setting_input);
 		serverInput.setText(ConfigStore.getInstance(context).getKaonSa());
 		
-		commonInput = (EditText) findViewById(ViewIds.setting_input_common);
+		commonInput = findViewById(ViewIds.setting_input_common);
 		commonInput.setText(ConfigStore.getInstance(context).getDev());
 		
-		useHomeCheck = (CheckBox) findViewById(ViewIds.setting_check_use_home);
+		useHomeCheck = findViewById(ViewIds.setting_check_use_home);
 		
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -61,7 +61,7 @@ public class PortalSettingsDialog extends ConfirmDialog {
 				if (v.getId() == ViewIds.confirm_ok) {
 					boolean modified = false;
 					String portalInput = serverInput.getText().toString();
-					String commonInput2 = commonInput.getText().toString();
+					String commonUrl = commonInput.getText().toString();
 					
 					// A value is saved only if it starts with "http" and differs from the stored
 					// one.
@@ -70,12 +70,12 @@ public class PortalSettingsDialog extends ConfirmDialog {
 						modified = true;
 					}
 					
-					if (commonInput2.startsWith("http") && !ConfigStore.getInstance(context).getDev().equals(commonInput2)) {
-						ConfigStore.getInstance(context).setDev(commonInput2);
+					if (commonUrl.startsWith("http") && !ConfigStore.getInstance(context).getDev().equals(commonUrl)) {
+						ConfigStore.getInstance(context).setDev(commonUrl);
 						modified = true;
 					}
 					else if (useHomeCheck.isChecked()) {
-						if (commonInput2.length() == 0) {
+						if (commonUrl.length() == 0) {
 							ConfigStore.getInstance(context).setDev("");
 						}
 						else {
@@ -90,27 +90,27 @@ public class PortalSettingsDialog extends ConfirmDialog {
 					}
 				}
 				
-				if (clickListener2 != null && notifyListener) {
-					clickListener2.onClick(v);
+				if (clickListener != null && notifyListener) {
+					clickListener.onClick(v);
 				}
 				
 				PortalSettingsDialog.this.dismiss();
 			}
 		};
 		
-		okButton2.setOnClickListener(listener);
-		cancelButton2.setOnClickListener(listener);
+		okButton.setOnClickListener(listener);
+		cancelButton.setOnClickListener(listener);
 		
-		okButton2.setTag(this);
-		cancelButton2.setTag(this);
+		okButton.setTag(this);
+		cancelButton.setTag(this);
 	}
 	
 	/**
-	 * The mode lives in mode2 because ConfirmDialog.setup, which sets mode, never runs here.
+	 * The mode lives in this class because ConfirmDialog.setup, which sets its mode, never runs here.
 	 */
 	@Override
 	public int getMode() {
-		return this.mode2;
+		return this.mode;
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class PortalSettingsDialog extends ConfirmDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         this.context = context;
-        this.mode2 = mode;
+        this.mode = mode;
          
         bindViews();
     }
@@ -139,8 +139,8 @@ public class PortalSettingsDialog extends ConfirmDialog {
 		// Back is reported to the listener as a cancel-button click, after the dialog has been
 		// dismissed.
 		super.onBackPressed();
-		if (clickListener2 != null) {
-			clickListener2.onClick(cancelButton2);
+		if (clickListener != null) {
+			clickListener.onClick(cancelButton);
 		}
 	}
 }
