@@ -1,6 +1,5 @@
 package com.lorviren.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -263,7 +262,7 @@ public class AppActivity extends FloatingMenuActivity {
     protected void initViews() {
         super.initViews();
 
-        presenter.initView((Activity) this);
+        presenter.initView(this);
     }
 
     public void readIntentUrl() {

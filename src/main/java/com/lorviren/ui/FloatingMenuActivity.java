@@ -230,7 +230,7 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 		if (!ClassResolver.isEnabled()) {
 			return;
 		}
-		floatingMenu = (FloatingActionMenu) findViewById(ViewIds.floating_action_menu);
+		floatingMenu = findViewById(ViewIds.floating_action_menu);
 		floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
 			@Override
 			public void onMenuToggle(boolean open) {
@@ -247,10 +247,10 @@ public class FloatingMenuActivity extends WebViewActivity implements View.OnClic
 			}
 		});
 
-		mamButton = (FloatingActionButton) findViewById(ViewIds.floating_action_menu_mam);
-		myInfoButton = (FloatingActionButton) findViewById(ViewIds.floating_action_menu_my_info);
-		settingsButton = (FloatingActionButton) findViewById(ViewIds.floating_action_menu_settings);
-		dragButton = (DragFloatingActionButton) findViewById(ViewIds.floating_action_menu_drag);
+		mamButton = findViewById(ViewIds.floating_action_menu_mam);
+		myInfoButton = findViewById(ViewIds.floating_action_menu_my_info);
+		settingsButton = findViewById(ViewIds.floating_action_menu_settings);
+		dragButton = findViewById(ViewIds.floating_action_menu_drag);
 		menuLayout = findViewById(ViewIds.menu_layout);
 		menuLayout.setClickable(false);
 

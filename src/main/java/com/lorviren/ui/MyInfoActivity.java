@@ -114,7 +114,7 @@ public class MyInfoActivity extends android.support.v7.app.AppCompatActivity imp
 	}
 
 	public void initViews() {
-		TextView name = (TextView) findViewById(ViewIds.name);
+		TextView name = findViewById(ViewIds.name);
 		name.setText(getIntent().getStringExtra("un"));
 
 		TextView group = findViewById(ViewIds.group);
