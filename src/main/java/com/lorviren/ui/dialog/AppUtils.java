@@ -55,11 +55,11 @@ public class AppUtils {
 			builder.setWhen(System.currentTimeMillis());
 			builder.setTicker(title );
 			builder.setContentTitle(title);
-			builder.setContentText((CharSequence) body);
+			builder.setContentText(body);
 			builder.setDefaults(3);
 			builder.setContentIntent(pIntent);
 			builder.setAutoCancel(true);
-			builder.setPriority(1);
+			builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
 			Notification notification = builder.build();
 
