@@ -67,15 +67,15 @@ public class DragFloatingActionButton extends FloatingActionButton implements Vi
             return true;
         } else if(action == MotionEvent.ACTION_MOVE) {
 
-            int screenWidth = v.getWidth();
-            int screenHeight= v.getHeight();
+            int viewWidth = v.getWidth();
+            int viewHeight= v.getHeight();
 
             View parentView = (View) v.getParent();
             int parentWidth = parentView.getWidth();
             int parentHeight= parentView.getHeight();
 
-            float x = Math.min(parentWidth - screenWidth, Math.max(0, event.getRawX() + offsetX));
-            float y = Math.min(parentHeight - screenHeight, Math.max(0, event.getRawY() + offsetY));
+            float x = Math.min(parentWidth - viewWidth, Math.max(0, event.getRawX() + offsetX));
+            float y = Math.min(parentHeight - viewHeight, Math.max(0, event.getRawY() + offsetY));
 
             v.animate()
                     .x(x)
