@@ -18,12 +18,12 @@ public class ZipUtils {
 	 * A null or empty destDir falls back to the app's internal files directory. If the asset fails
 	 * to open, the error is printed and nothing is extracted.
 	 */
-	public static void unzipFromAssets(Context context, String zipAssethFile, String destDir) {
+	public static void unzipFromAssets(Context context, String zipAssetFile, String destDir) {
 		try {
 			if (destDir == null || destDir.length() == 0) {
 				destDir = context.getFilesDir().getAbsolutePath() + File.separator;
 			}
-			InputStream is = context.getAssets().open(zipAssethFile);
+			InputStream is = context.getAssets().open(zipAssetFile);
 			unzip(is, destDir);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -93,8 +93,8 @@ public class ZipUtils {
 		return true;
 	}
 
-	private static void createFolder(String destPath, String result) {
-		File file = new File(destPath + result);
+	private static void createFolder(String destPath, String subPath) {
+		File file = new File(destPath + subPath);
 		if (!file.isDirectory()) {
 			if (!file.mkdirs()) {
 				Log.w("Decompress", "Failed to create folder " + file.getName());
