@@ -41,16 +41,16 @@ public class PushMessageActivity extends Activity {
                     }
                 }
 
-                Intent serviceIntent = new Intent(getApplicationContext(), startClass);
+                Intent startIntent = new Intent(getApplicationContext(), startClass);
 
 				// (1) notification push process
 
 				String  pushType = receivedIntent.getStringExtra("pushType");
 				String  pushData = receivedIntent.getStringExtra("pushData");
 
-				serviceIntent.putExtra("pushType", pushType);
-				serviceIntent.putExtra("pushData", pushData);
-				startActivity(serviceIntent);
+				startIntent.putExtra("pushType", pushType);
+				startIntent.putExtra("pushData", pushData);
+				startActivity(startIntent);
 				finish();
 			}
 		}

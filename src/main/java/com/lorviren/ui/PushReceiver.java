@@ -87,11 +87,11 @@ public class PushReceiver extends BroadcastReceiver {
                         startClass = MainActivity.class;
                     }
 
-                    Intent serviceIntent = new Intent(context, startClass);
-                    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    serviceIntent.putExtra("pushType", pushType);
-                    serviceIntent.putExtra("pushData", pushData);
-                    context.startActivity(serviceIntent);
+                    Intent startIntent = new Intent(context, startClass);
+                    startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startIntent.putExtra("pushType", pushType);
+                    startIntent.putExtra("pushData", pushData);
+                    context.startActivity(startIntent);
                 }
             } catch (Exception e) {
                 // 잘못된 푸시 데이터는 무시함
