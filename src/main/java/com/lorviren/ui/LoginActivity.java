@@ -99,8 +99,8 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity impl
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Logger.info(TAG, "onCheckedChanged() -> compoundButton : "+compoundButton+", isChecked : "+b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        Logger.info(TAG, "onCheckedChanged() -> compoundButton : "+compoundButton+", isChecked : "+isChecked);
     }
 
 
