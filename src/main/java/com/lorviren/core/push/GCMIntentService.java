@@ -52,8 +52,7 @@ public class GCMIntentService extends IntentService {
                         if(jsonObject != null){
                             if(jsonObject.has("resultCode") && jsonObject.has("type") && jsonObject.has("content")){
                                 if(jsonObject.getInt("resultCode") == 0){
-                                    String intentFilter = DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage";
-                                    Intent broadcastIntent = new Intent(intentFilter);
+                                    Intent broadcastIntent = new Intent(DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage");
                                     broadcastIntent.setPackage(getPackageName());
 
                                     broadcastIntent.putExtra("pushType", String.valueOf(jsonObject.getInt("type")));
@@ -74,8 +73,7 @@ public class GCMIntentService extends IntentService {
 
     public void handleMessage(Intent msg){
 
-        String intentFilter = DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage";
-        Intent broadcastIntent = new Intent(intentFilter);
+        Intent broadcastIntent = new Intent(DeviceInfo.getPackageName(getApplicationContext()) + ".KaonPushMessage");
         broadcastIntent.setPackage(getPackageName());
 
         int type = 0;
@@ -101,9 +99,8 @@ public class GCMIntentService extends IntentService {
                     }
                 }
 
-                String msgData = pushData.toString() ;
                 broadcastIntent.putExtra("pushType", String.valueOf(type));
-                broadcastIntent.putExtra("pushData", msgData);
+                broadcastIntent.putExtra("pushData", pushData.toString());
 
                 sendBroadcast(broadcastIntent);
                 break;
