@@ -23,12 +23,12 @@ public abstract class WebEngine {
     public abstract void clearHistory();
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public abstract void initView(Activity view);
+    public abstract void initView(Activity activity);
     public abstract void configure(Activity activity, ProgressCallback callback);
     public abstract void post(Runnable runnable);
     public abstract void loadUrl(String url);
     public abstract int getLayoutId();
-    public Subject getEventSource(Activity view){
+    public Subject getEventSource(Activity activity){
         return null;
     }
 

@@ -50,10 +50,8 @@ public class WebViewEngine extends WebEngine {
     public ValueCallback<Uri> legacyFileCallback;
     public ValueCallback<Uri[]> fileChooserCallback;
 
-    public Context context2;
-
     public WebViewEngine(Context context){
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -82,10 +80,10 @@ public class WebViewEngine extends WebEngine {
 
 
     @Override
-    public void initView(Activity view){
-        rootLayout = view.findViewById(ViewIds.root_layout);
+    public void initView(Activity activity){
+        rootLayout = activity.findViewById(ViewIds.root_layout);
         // create webview
-        webView = new android.webkit.WebView(context2);
+        webView = new android.webkit.WebView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -163,7 +161,7 @@ public class WebViewEngine extends WebEngine {
             public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError sslError) {
                 // the page is not loaded past a certificate error; the dialog only tells the user why
                 handler.cancel();
-                AlertDialog.Builder builder=new AlertDialog.Builder(context2);
+                AlertDialog.Builder builder=new AlertDialog.Builder(context);
                 builder.setMessage("There are problems with the security certificate for this site");
                 builder.setPositiveButton("ok", null);
                 final AlertDialog dialog=builder.create();
@@ -178,7 +176,7 @@ public class WebViewEngine extends WebEngine {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // no app on this device takes the link
                     }
@@ -187,7 +185,7 @@ public class WebViewEngine extends WebEngine {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // no app on this device takes the link
                     }
@@ -219,18 +217,18 @@ public class WebViewEngine extends WebEngine {
                             .Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     request.addRequestHeader("Cookie", cookies);
-                    DownloadManager dm = (DownloadManager) context2.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     dm.enqueue(request);
 
                 } catch (Exception e) {
                     // check permission
-                    int permission = ContextCompat.checkSelfPermission(context2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            Toast.makeText(context2, context2.getString(StringIds.text_for_permission), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getString(StringIds.text_for_permission), Toast.LENGTH_LONG).show();
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
                         } else {
-                            Toast.makeText(context2, context2.getString(StringIds.text_for_permission), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getString(StringIds.text_for_permission), Toast.LENGTH_LONG).show();
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
                         }
                     }
@@ -295,12 +293,12 @@ public class WebViewEngine extends WebEngine {
     @Override
     public boolean goBack(){
         // don't go back onto the blank page
-        WebBackForwardList mWebBackForwardList=webView.copyBackForwardList();
+        WebBackForwardList backForwardList=webView.copyBackForwardList();
         boolean isBackLoadData = false;
-        if(mWebBackForwardList.getSize() > 1 &&
-                mWebBackForwardList.getCurrentIndex() > 0){
-            String url = mWebBackForwardList.
-                    getItemAtIndex(mWebBackForwardList.getCurrentIndex()-1).getUrl();
+        if(backForwardList.getSize() > 1 &&
+                backForwardList.getCurrentIndex() > 0){
+            String url = backForwardList.
+                    getItemAtIndex(backForwardList.getCurrentIndex()-1).getUrl();
             if(url!=null && url.equals(BLANK_URL)){
                 isBackLoadData = true;
             }
@@ -314,7 +312,7 @@ public class WebViewEngine extends WebEngine {
 
     @Override
     public void initCookies(){
-        CookieSyncManager.createInstance(context2);
+        CookieSyncManager.createInstance(context);
     }
 
     @Override
