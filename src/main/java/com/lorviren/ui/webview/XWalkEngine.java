@@ -159,7 +159,7 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptFileSchemeCookies(true);
 
-        rootLayout = (ViewGroup) activity.findViewById(ViewIds.root_layout);
+        rootLayout = activity.findViewById(ViewIds.root_layout);
         xWalkView = new XWalkView(context, activity);
         xWalkView.setEnabled(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -480,11 +480,11 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
             splashDialog.setContentView(LayoutIds.splash_layout);
 
             progressLayout = splashDialog.findViewById(ViewIds.splash_progress_layout);
-            progressBar = (ProgressBar) splashDialog.findViewById(ViewIds.splash_progress);
-            sizeText = (TextView) splashDialog.findViewById(ViewIds.splash_progress_byte);
-            percentText = (TextView) splashDialog.findViewById(ViewIds.splash_progress_pecent);
-            ImageView splash_image = (ImageView) splashDialog.findViewById(ViewIds.splash_image);
-            splashAnimation = (AnimationDrawable) splash_image.getDrawable();
+            progressBar = splashDialog.findViewById(ViewIds.splash_progress);
+            sizeText = splashDialog.findViewById(ViewIds.splash_progress_byte);
+            percentText = splashDialog.findViewById(ViewIds.splash_progress_pecent);
+            ImageView splashImage = splashDialog.findViewById(ViewIds.splash_image);
+            splashAnimation = (AnimationDrawable) splashImage.getDrawable();
         }
     }
 
