@@ -186,14 +186,14 @@ public class XWalkEngine extends WebEngine implements XWalkInitializer.XWalkInit
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
                 Logger.debug(TAG, "WebView.loadUrl: " + url);
 
-                String scheme;
+                String action;
                 Intent intent;
                 if (url.startsWith("tel:")) {
-                    scheme = Intent.ACTION_VIEW;
-                    intent = new Intent(scheme, Uri.parse(url));
+                    action = Intent.ACTION_VIEW;
+                    intent = new Intent(action, Uri.parse(url));
                 } else if (url.startsWith("sms:")) {
-                    scheme = Intent.ACTION_VIEW;
-                    intent = new Intent(scheme, Uri.parse(url));
+                    action = Intent.ACTION_VIEW;
+                    intent = new Intent(action, Uri.parse(url));
                 } else {
                     return false;
                 }
