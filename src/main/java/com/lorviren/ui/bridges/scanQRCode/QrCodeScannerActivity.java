@@ -17,19 +17,19 @@ import com.alvaza.qrcodelib.CaptureActivity;
 
 public class QrCodeScannerActivity extends CaptureActivity implements View.OnClickListener {
 
-    private final String TAG2 = QrCodeScannerActivity.class.getSimpleName();
-    private boolean showButton2 = false;
-    private TextView noQrCodeText, contentText2;
-    private ImageView closeButton2;
-    private Button actionButton2;
+    private final String TAG = QrCodeScannerActivity.class.getSimpleName();
+    private boolean showButton = false;
+    private TextView noQrCodeText, contentText;
+    private ImageView closeButton;
+    private Button actionButton;
 
     @Override
     protected void finishWithResult(String resultString) {
         if (TextUtils.isEmpty(resultString)) {
-            Log.d(TAG2, "scan failed.");
+            Log.d(TAG, "scan failed.");
             restartPreview();
         } else {
-            Log.e(TAG2, "resultString : " + resultString);
+            Log.e(TAG, "resultString : " + resultString);
             Intent result = new Intent();
             result.putExtra("result", resultString);
             setResult(Activity.RESULT_OK, result);
@@ -43,22 +43,22 @@ public class QrCodeScannerActivity extends CaptureActivity implements View.OnCli
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(LayoutIds.qr_camera);
-        closeButton2 = (ImageView)findViewById(ViewIds.btn_close);
-        closeButton2.setOnClickListener(this);
-        contentText2 = (TextView) findViewById(ViewIds.txt_content);
-        noQrCodeText = (TextView) findViewById(ViewIds.txt_i_have_no_qr_code);
-        actionButton2 = (Button) findViewById(ViewIds.btn_action);
+        closeButton = findViewById(ViewIds.btn_close);
+        closeButton.setOnClickListener(this);
+        contentText = findViewById(ViewIds.txt_content);
+        noQrCodeText = findViewById(ViewIds.txt_i_have_no_qr_code);
+        actionButton = findViewById(ViewIds.btn_action);
 
-        if (showButton2){
-            contentText2.setVisibility(View.INVISIBLE);
+        if (showButton){
+            contentText.setVisibility(View.INVISIBLE);
             noQrCodeText.setVisibility(View.VISIBLE);
-            actionButton2.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.VISIBLE);
         } else {
-            contentText2.setVisibility(View.VISIBLE);
+            contentText.setVisibility(View.VISIBLE);
             noQrCodeText.setVisibility(View.INVISIBLE);
-            actionButton2.setVisibility(View.INVISIBLE);
+            actionButton.setVisibility(View.INVISIBLE);
         }
-        actionButton2.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class QrCodeScannerActivity extends CaptureActivity implements View.OnCli
         Intent intent;
         int resultCode;
         if (v.getId() == ViewIds.btn_action){
-            Log.d(TAG2, "btn_action");
+            Log.d(TAG, "btn_action");
             intent = new Intent();
             intent.putExtra("result", "");
             resultCode = 2;
         } else if (v.getId() == ViewIds.btn_close){
-            Log.d(TAG2, "btn_close");
+            Log.d(TAG, "btn_close");
             intent = new Intent();
             intent.putExtra("result", "");
             resultCode = 1;
@@ -85,7 +85,7 @@ public class QrCodeScannerActivity extends CaptureActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getIntent() != null && getIntent().hasExtra("showButton")) {
-            showButton2 = getIntent().getBooleanExtra("showButton", false);
+            showButton = getIntent().getBooleanExtra("showButton", false);
         }
         super.onCreate(savedInstanceState);
     }
