@@ -112,7 +112,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "xxxxxxxxxxxxxxxxxxxonResume");
-        SurfaceView surfaceView = (SurfaceView) findViewById(QrViewIds.preview_view);
+        SurfaceView surfaceView = findViewById(QrViewIds.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // After a pause that kept the surface, surfaceCreated will not fire again, so the camera
         // is opened here. Otherwise surfaceCreated opens it.
@@ -391,15 +391,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(QrLayoutIds.qr_camera);
 
-        viewfinder = (ViewfinderView) findViewById(QrViewIds.viewfinder_view);
+        viewfinder = findViewById(QrViewIds.viewfinder_view);
 
-        closeButton = (ImageView)findViewById(QrViewIds.btn_close);
+        closeButton = findViewById(QrViewIds.btn_close);
         closeButton.setOnClickListener(this);
 
-        contentText = (TextView)findViewById(QrViewIds.txt_content);
-        noQrText = (TextView)findViewById(QrViewIds.txt_i_have_no_qr_code);
+        contentText = findViewById(QrViewIds.txt_content);
+        noQrText = findViewById(QrViewIds.txt_i_have_no_qr_code);
 
-        actionButton = (Button)findViewById(QrViewIds.btn_action);
+        actionButton = findViewById(QrViewIds.btn_action);
 
         // showButton swaps the plain hint text for the no-code text plus the action button.
         if (showButton) {
