@@ -40,7 +40,7 @@ import com.alvaza.qrcodelib.scanner.camera.CameraManager;
 import com.alvaza.qrcodelib.scanner.decode.CaptureHandler;
 import com.alvaza.qrcodelib.scanner.decode.InactivityTimer;
 import com.alvaza.qrcodelib.util.BarcodeDecoder;
-import com.alvaza.qrcodelib.util.PermissionRequester;
+import com.alvaza.qrcodelib.util.ImagePicker;
 import com.alvaza.qrcodelib.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -197,7 +197,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 builder = new AlertDialog.Builder(activity).setTitle("알림").setMessage("앱의 파일 권한을 열려면 시스템 설정에서 다시 시도하십시오.");
             }
             else {
-                PermissionRequester.request(activity, 1000);
+                ImagePicker.pick(activity, 1000);
                 return;
             }
         }
