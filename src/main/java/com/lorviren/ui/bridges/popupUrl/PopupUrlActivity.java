@@ -76,10 +76,10 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
      * @param data      추가할 JSONObject 데이터.
      */
     private synchronized void enqueueMessage(String name, JSONObject data) {
-        PendingMessage i = new PendingMessage(name, data);
-        pendingMessages.add(i);
+        PendingMessage message = new PendingMessage(name, data);
+        pendingMessages.add(message);
         if (pendingMessages.size() == 1) {
-            runOnUiThread(new LogRunnable(i.name, i.data));
+            runOnUiThread(new LogRunnable(message.name, message.data));
         }
     }
 
@@ -233,10 +233,10 @@ public class PopupUrlActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(LayoutIds.activity_popup_url);
 
-        webView = (WebView) findViewById(ViewIds.popup_url_webview);
-        closeButton = (ImageView)findViewById(ViewIds.iv_close);
+        webView = findViewById(ViewIds.popup_url_webview);
+        closeButton = findViewById(ViewIds.iv_close);
         closeButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(ViewIds.txt_title);
+        titleView = findViewById(ViewIds.txt_title);
         setupWebView();
 
         if (getIntent() != null) {
