@@ -28,7 +28,7 @@ public class NetworkTypeHandler extends BridgeHandler {
         callback.succeed(resultBody);
     }
 
-    private NetworkInfo getActiveNetworkInfo2() {
+    private NetworkInfo getActiveNetworkInfo() {
         // getActiveNetworkInfo returns null when there is no default network, which the check
         // below reports as "none".
         return ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -39,7 +39,7 @@ public class NetworkTypeHandler extends BridgeHandler {
         this.callback = callback;
         if(this.getName().equals(action)) {
             try {
-              this.networkInfo = getActiveNetworkInfo2();
+              this.networkInfo = getActiveNetworkInfo();
               int resultCode = 0;
 
               if (this.networkInfo == null || !networkInfo.isConnected()) {
