@@ -55,7 +55,7 @@ public class SsdpSearchTask extends AsyncTask {
     @Override
     protected JSONArray doInBackground(Object[] objects) {
         Log.d(tag,"params : "+objects.toString());
-        JSONArray mJSONArrayData = new JSONArray();
+        JSONArray devices = new JSONArray();
         InetAddress addr = null;
         try{
             addr = InetAddress.getByName(host);
@@ -136,11 +136,11 @@ public class SsdpSearchTask extends AsyncTask {
                     Log.d(tag,"port : "+port+"\n");
 
                     //배열에 데이터가 담겨 있을 경우
-                    if(mJSONArrayData.length() != 0){
+                    if(devices.length() != 0){
                         boolean result = true;
                         //배열 데이터를 돌면서 배열 안에 ip 와 port 값이 이미 존재하는지 여부를 체크
-                        for(int i = 0; i < mJSONArrayData.length(); i++){
-                            if(ip.equals(mJSONArrayData.getJSONObject(i).getString("ip")) && port.equals(mJSONArrayData.getJSONObject(i).getString("port"))){
+                        for(int i = 0; i < devices.length(); i++){
+                            if(ip.equals(devices.getJSONObject(i).getString("ip")) && port.equals(devices.getJSONObject(i).getString("port"))){
                                 //배열에 ip 와 port 값이 이미 존재할 경우
                                 result = false;
                                 break;
@@ -149,24 +149,24 @@ public class SsdpSearchTask extends AsyncTask {
                         //배열에 ip 와 port 값이 존재하지 않을 경우
                         if(result){
                             // 새로운 ip 와 port 값을 삽입
-                            mJSONArrayData.put(deviceInfo(ip, port));
+                            devices.put(deviceInfo(ip, port));
                         }
                     }
                     //배열에 데이터가 없을 경우
                     else{
                         //배열에 아무 데이터가 없으므로 신규로 삽입
-                        mJSONArrayData.put(deviceInfo(ip, port));
+                        devices.put(deviceInfo(ip, port));
                     }
                 }
             }catch(Exception e){
                 //예외 발생 시 null 처리
-                mJSONArrayData = null;
+                devices = null;
             }
-            Log.d(tag,"mJSONArrayData : " + mJSONArrayData);
+            Log.d(tag,"mJSONArrayData : " + devices);
 
         }while(time >= System.currentTimeMillis() - timeout);
 
-        return mJSONArrayData;
+        return devices;
     }
 
     @Override
