@@ -34,9 +34,7 @@ public class ProgressDialogHandler extends BridgeHandler {
     final Handler handler  = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int qu = msg.what;
-
-            switch (qu) {
+            switch (msg.what) {
                 case 1 : {
                     new Runnable() {
                         @Override
