@@ -16,8 +16,7 @@ public class RingtonePlayer extends BridgeHandler {
             try {
                 Uri ringtoneUrl;
 
-                int type = RingtoneManager.TYPE_NOTIFICATION;
-                ringtoneUrl = RingtoneManager.getDefaultUri(type);
+                ringtoneUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone ringtone = RingtoneManager.getRingtone(getActivity().getApplicationContext(), ringtoneUrl);
                 ringtone.play();
             } catch (Exception e) {
