@@ -1,7 +1,6 @@
 package com.lorviren.ui.bridges.scanQRCode;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -114,11 +113,9 @@ public class ScanQrCodeBridge extends BridgeHandler {
 
     public void startScanner(JSONObject params) {
         try {
-            Context ctx = ContextUtils.getApplicationContext();
-            Class cls = ClassResolver.findClass(ctx, ".QrCodeScannerActivity", 0);
+            Class cls = ClassResolver.findClass(ContextUtils.getApplicationContext(), ".QrCodeScannerActivity", 0);
             if(cls == null) {
-                boolean isGooglePlayService = isPlayServicesAvailable();
-                if(isGooglePlayService == true){
+                if(isPlayServicesAvailable()){
                     Log.d("ScanQRCodeBridge", "Google Play Service support.");
                     cls = QrCodeScannerActivity.class;
                 } else {
