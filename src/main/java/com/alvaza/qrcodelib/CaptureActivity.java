@@ -40,7 +40,7 @@ import com.alvaza.qrcodelib.scanner.camera.CameraManager;
 import com.alvaza.qrcodelib.scanner.decode.CaptureHandler;
 import com.alvaza.qrcodelib.scanner.decode.InactivityTimer;
 import com.alvaza.qrcodelib.util.BarcodeDecoder;
-import com.alvaza.qrcodelib.util.PermissionRequester;
+import com.alvaza.qrcodelib.util.ImagePicker;
 import com.alvaza.qrcodelib.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "xxxxxxxxxxxxxxxxxxxonResume");
-        SurfaceView surfaceView = (SurfaceView) findViewById(QrViewIds.preview_view);
+        SurfaceView surfaceView = findViewById(QrViewIds.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // After a pause that kept the surface, surfaceCreated will not fire again, so the camera
         // is opened here. Otherwise surfaceCreated opens it.
@@ -197,7 +197,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 builder = new AlertDialog.Builder(activity).setTitle("알림").setMessage("앱의 파일 권한을 열려면 시스템 설정에서 다시 시도하십시오.");
             }
             else {
-                PermissionRequester.request(activity, 1000);
+                ImagePicker.pick(activity, 1000);
                 return;
             }
         }
@@ -391,15 +391,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(QrLayoutIds.qr_camera);
 
-        viewfinder = (ViewfinderView) findViewById(QrViewIds.viewfinder_view);
+        viewfinder = findViewById(QrViewIds.viewfinder_view);
 
-        closeButton = (ImageView)findViewById(QrViewIds.btn_close);
+        closeButton = findViewById(QrViewIds.btn_close);
         closeButton.setOnClickListener(this);
 
-        contentText = (TextView)findViewById(QrViewIds.txt_content);
-        noQrText = (TextView)findViewById(QrViewIds.txt_i_have_no_qr_code);
+        contentText = findViewById(QrViewIds.txt_content);
+        noQrText = findViewById(QrViewIds.txt_i_have_no_qr_code);
 
-        actionButton = (Button)findViewById(QrViewIds.btn_action);
+        actionButton = findViewById(QrViewIds.btn_action);
 
         // showButton swaps the plain hint text for the no-code text plus the action button.
         if (showButton) {
